@@ -228,7 +228,7 @@ public class GameAssetManager extends AssetManager {
 		for(ParticleEmitter emitter:particleEffect.getEmitters()){
 			// Every emitter is expected to have a sprite; the filter is set on that sprite's
 			// texture.
-			final Sprite sprite = emitter.getSprite();
+			final Sprite sprite = emitter.getSprites().first();
 			Utilize.setTextureFilter(sprite.getTexture());
 		}
 	}

@@ -5,9 +5,9 @@ import com.badlogic.gdx.Preferences;
 import com.obvorio.frame.constparam.ConstParam;
 import com.obvorio.frame.util.Base64;
 import com.obvorio.frame.util.Md5;
-import com.obvorio.frame.utils.json.JSONArray;
-import com.obvorio.frame.utils.json.JSONException;
-import com.obvorio.frame.utils.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.obvorio.game.element.chess.ElementManager;
 
 /**

@@ -18,7 +18,7 @@ import com.obvorio.frame.PlatFormEventLisenter;
 import com.obvorio.frame.ShareListener;
 import com.obvorio.frame.billing.BillingCenter;
 import com.obvorio.frame.util.Md5;
-import com.obvorio.frame.utils.json.JSONObject;
+import org.json.JSONObject;
 import com.umeng.analytics.MobclickAgent;
 import com.drateno.sdk.game.Drateno4GameSmsPay;
 import com.drateno.sdk.game.Drateno4GameSmsPayListener;

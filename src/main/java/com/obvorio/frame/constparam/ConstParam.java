@@ -13,6 +13,8 @@ public class ConstParam {
 	 */
 	public static final int gameMode_difficulty = 0;	
 	public static final int gameMode_Star = 1;
+	/** 当前游戏模式, Menu 切换 */
+	public static int gameMode = gameMode_Star;
 	public static final int levelCount = 15;
 	public static final String chess_bg = "chess_bg";// 大盘背景
 	public static final String logo = "logo";

@@ -26,7 +26,7 @@ import com.obvorio.frame.ui.GameAnimationImageButton;
 import com.obvorio.frame.ui.GameAnimationTextButton;
 import com.obvorio.frame.util.Logger;
 import com.obvorio.frame.util.Utilize;
-import com.obvorio.frame.utils.json.JSONArray;
+import org.json.JSONArray;
 import com.obvorio.game.dialog.ToastDialog;
 import com.obvorio.game.element.block.LyBlock;
 import com.obvorio.game.element.chess.Chess;

@@ -1,5 +1,6 @@
 package com.obvorio.frame.scene;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
@@ -42,9 +43,9 @@ import com.obvorio.frame.ui.GameImageButton;
 import com.obvorio.frame.util.GameActionsFactory;
 import com.obvorio.frame.util.Logger;
 import com.obvorio.frame.util.Utilize;
-import com.obvorio.frame.utils.json.JSONArray;
-import com.obvorio.frame.utils.json.JSONException;
-import com.obvorio.frame.utils.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.obvorio.game.dialog.ToastDialog;
 import com.obvorio.game.dialog.UploadMapDialog;
 import com.obvorio.game.dialog.UploadScoreDialog;
@@ -379,7 +380,7 @@ public class GameScene extends State {
 		Label pauseInfo = new Label(infoTxt, uiStyle);
 		pauseInfo.setFontScale(1.5f);
 
-		float w = Frame.uiFont.getBounds(infoTxt.split("\n")[0]).width
+		float w = new GlyphLayout(Frame.uiFont, infoTxt.split("\n")[0]).width
 				* pauseInfo.getScaleX();
 
 		pauseInfo.setAlignment(Align.center);
@@ -862,7 +863,7 @@ public class GameScene extends State {
 
 		// The localized text must have at least two lines. Its second line sets the width used to
 		// centre the text in the left half.
-		float w = Frame.uiFont.getBounds(singleTeachInfo.split("\n")[1]).width
+		float w = new GlyphLayout(Frame.uiFont, singleTeachInfo.split("\n")[1]).width
 				* buySingleTeachInfo.getScaleX();
 
 		buySingleTeachInfo.setPosition((W / 2 - w) / 2, 85);
@@ -874,7 +875,7 @@ public class GameScene extends State {
 		Label buyAllRankTeachInfo = new Label(allTeachInfoTxt, style);
 		buyAllRankTeachInfo.setFontScale(0.8f);
 
-		w = Frame.uiFont.getBounds(allTeachInfoTxt.split("\n")[0]).width
+		w = new GlyphLayout(Frame.uiFont, allTeachInfoTxt.split("\n")[0]).width
 				* buyAllRankTeachInfo.getScaleX();
 
 		// (3W/2 - w)/2 centres the text in the right half. With W = 444 the centre is at 333.
@@ -1135,9 +1136,9 @@ public class GameScene extends State {
 				timesInfoLabel.setFontScale(0.6f);
 				timesInfoLabel.setOrigin(Align.center);
 
-				timesInfoLabelW = Frame.rankNumFont.getBounds(timesInfo).width
+				timesInfoLabelW = new GlyphLayout(Frame.rankNumFont, timesInfo).width
 						* timesInfoLabel.getFontScaleX();
-				timesInfoLabelH = Frame.rankNumFont.getBounds(timesInfo).height
+				timesInfoLabelH = new GlyphLayout(Frame.rankNumFont, timesInfo).height
 						* timesInfoLabel.getFontScaleY();
 
 				txtGroup.addActor(timesInfoLabel);
@@ -1152,9 +1153,9 @@ public class GameScene extends State {
 
 			txtGroup.addActor(rankNumInfoLable);
 
-			float rankNumInfoW = Frame.rankNumFont.getBounds(rankNumInfo).width
+			float rankNumInfoW = new GlyphLayout(Frame.rankNumFont, rankNumInfo).width
 					* rankNumInfoLable.getFontScaleX();
-			float rankNumInfoH = Frame.rankNumFont.getBounds(rankNumInfo).height
+			float rankNumInfoH = new GlyphLayout(Frame.rankNumFont, rankNumInfo).height
 					* rankNumInfoLable.getFontScaleY();
 
 			float w;
@@ -1591,7 +1592,7 @@ public class GameScene extends State {
 			String sRankPrompt=String.format(LanguagesManager.getInstance()
 				.getString("game_win_rank_prompt"), surpassNumber+"%");
 			
-			uiStyle.font.setMarkupEnabled(true);
+			uiStyle.font.getData().markupEnabled = true;
 			
 			Label rankPrompt = new Label(sRankPrompt, uiStyle);
 			float rankPropY=160;
@@ -1870,7 +1871,7 @@ public class GameScene extends State {
 
 		Label failedInfo = new Label(infoTxt, uiStyle);
 
-		float w = Frame.uiFont.getBounds(infoTxt.split("\n")[0]).width
+		float w = new GlyphLayout(Frame.uiFont, infoTxt.split("\n")[0]).width
 				* failedInfo.getScaleX();
 		failedInfo.setAlignment(Align.center);
 		failedInfo.setPosition((dialog.getWidth() - w) / 2, 150);
@@ -1926,7 +1927,7 @@ public class GameScene extends State {
 
 		Label failedInfo = new Label(infoTxt, uiStyle);
 
-		float w = Frame.uiFont.getBounds(infoTxt.split("\n")[0]).width
+		float w = new GlyphLayout(Frame.uiFont, infoTxt.split("\n")[0]).width
 				* failedInfo.getScaleX();
 		failedInfo.setAlignment(Align.center);
 		failedInfo.setPosition((dialog.getWidth() - w) / 2, 150);
@@ -2542,7 +2543,7 @@ public class GameScene extends State {
 		Label curRankNum = new Label(rankInfo, uiStyle);
 		curRankNum.setColor(new Color(0x444242FF));
 
-		float w = Frame.uiFont.getBounds(rankInfo).width;
+		float w = new GlyphLayout(Frame.uiFont, rankInfo).width;
 
 		curRankNum.setPosition(content.getX()
 				+ (content.getWidth() - w) / 2, content.getY() + 10);

@@ -1,5 +1,6 @@
 package com.obvorio.frame.scene;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -97,7 +98,7 @@ public class GameUIBanner extends Group {
             float centerX=110;
             // getBounds measures the unscaled font, so multiply by the label's scale. For example,
             // a width of 50 at 1.6 gives 80, so labelX = 110 - 40 = 70.
-            float strWidth= uiNumStyle.font.getBounds(rankStr).width *rankNum.getFontScaleX();
+            float strWidth= new GlyphLayout(uiNumStyle.font, rankStr).width *rankNum.getFontScaleX();
             if(!gameScene.isStarMode){
                 centerX=getWidth()/2;
             }
@@ -137,9 +138,9 @@ public class GameUIBanner extends Group {
                 lableAuthor.setPosition(30, getHeight() / 2 - 20, Align.left | Align.bottom);
             } else {
                 //没有星星不用压缩宽度
-                float strMapWidth= uiNameStyle.font.getBounds(mapName).width *labelMapName.getFontScaleX();
+                float strMapWidth= new GlyphLayout(uiNameStyle.font, mapName).width *labelMapName.getFontScaleX();
                 // Widths use the default scales 1.9 and 1.3, since nothing is compressed here.
-                float strAuhorWidth= uiNameStyle.font.getBounds(authorName).width *lableAuthor.getFontScaleX();
+                float strAuhorWidth= new GlyphLayout(uiNameStyle.font, authorName).width *lableAuthor.getFontScaleX();
                 float centerX=getWidth()/2;
                 labelMapName.setPosition(centerX-strMapWidth/2, getHeight() / 2 + 20, Align.left | Align.bottom);
                 lableAuthor.setPosition(centerX-strAuhorWidth/2, getHeight() / 2 - 20, Align.left | Align.bottom);

@@ -1,5 +1,6 @@
 package com.obvorio.frame.scene;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
@@ -22,9 +23,9 @@ import com.obvorio.frame.ui.DialogFactory;
 import com.obvorio.frame.ui.GameAnimationTextButton;
 import com.obvorio.frame.ui.GameImageButton;
 import com.obvorio.frame.util.Utilize;
-import com.obvorio.frame.utils.json.JSONArray;
-import com.obvorio.frame.utils.json.JSONException;
-import com.obvorio.frame.utils.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.obvorio.game.dialog.SetUserNameDialog;
 import com.obvorio.game.dialog.ToastDialog;
 import com.obvorio.game.manager.TextureAtlasManager;
@@ -200,7 +201,7 @@ public class Menu extends State {
 					"aboutinfo2");
 			// The width comes from the second line of "aboutinfo2", so that string must hold at
 			// least two lines or this index throws.
-			w = Frame.aboutFont.getBounds(info2.split("\n")[1]).width;
+			w = new GlyphLayout(Frame.aboutFont, info2.split("\n")[1]).width;
 			// The block height is used below to lift the main text above this block. Other
 			// channels leave h at 0.
 			h = Frame.aboutFont.getLineHeight() * info2.split("\n").length;
@@ -235,7 +236,7 @@ public class Menu extends State {
 		infoLabel.setFontScale(1.1f);
 		String[] sStr = info.split("\n");
 		// The text is centred by its last line, scaled by the 1.1 font scale set above.
-		w = Frame.aboutFont.getBounds(sStr[sStr.length - 1]).width;
+		w = new GlyphLayout(Frame.aboutFont, sStr[sStr.length - 1]).width;
 		infoLabel.setPosition((aboutDialog.getWidth() - w
 				* infoLabel.getFontScaleX())
 				/ 2, y + h + 30);

@@ -1,5 +1,6 @@
 package com.obvorio.frame.scene;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -22,9 +23,9 @@ import com.obvorio.frame.element.Position;
 import com.obvorio.frame.ui.GameAnimationButton;
 import com.obvorio.frame.ui.GameAnimationImageButton;
 import com.obvorio.frame.util.Utilize;
-import com.obvorio.frame.utils.json.JSONArray;
-import com.obvorio.frame.utils.json.JSONException;
-import com.obvorio.frame.utils.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.obvorio.game.dialog.LoadingDialog;
 import com.obvorio.game.leadboard.LeadBoardBean;
 import com.obvorio.game.manager.TextureAtlasManager;
@@ -250,7 +251,7 @@ public class PlayerRankScene extends State {
 		String labelStr = String.format(baseStr, Record.getInstance().getUserName(), score);
 		// The label is right-aligned at selfX. For example, an unscaled width of 100 at scale 1.8
 		// gives 180, so x = 700 - 180 = 520.
-		float strWidth = style.font.getBounds(labelStr).width * selfInfo.getFontScaleX();
+		float strWidth = new GlyphLayout(style.font, labelStr).width * selfInfo.getFontScaleX();
 		selfInfo.setText(labelStr);
 		selfInfo.setPosition(selfX - strWidth, selfY);
 	}

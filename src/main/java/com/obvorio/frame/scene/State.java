@@ -387,7 +387,7 @@ public abstract class State implements Screen, IBaseClickEvent, InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

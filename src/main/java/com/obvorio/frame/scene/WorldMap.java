@@ -1,5 +1,6 @@
 package com.obvorio.frame.scene;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -385,7 +386,7 @@ public class WorldMap extends State {
 			labelStar.setFontScale(fontScale);
 			// The star and the scaled text are centred as one unit. For example, star 32 wide,
 			// text 50, gap 5: starX = 158 - 43.5.
-			float strWidth = style.font.getBounds(strStar).width * labelStar.getFontScaleX();
+			float strWidth = new GlyphLayout(style.font, strStar).width * labelStar.getFontScaleX();
 			float starW = star.getWidth() * starScale;
 			float starX = centerX - (starW + strWidth + SPACE) / 2.0f;
 			star.setPosition(starX, starY);

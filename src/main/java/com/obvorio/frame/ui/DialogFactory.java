@@ -1,5 +1,6 @@
 package com.obvorio.frame.ui;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -80,7 +81,7 @@ public class DialogFactory {
 		final Label infoLable = new Label(info, style);
 		infoLable.setWrap(true);
 		// Centring uses only the first line's width, times the label's scale.
-		float w = Frame.uiFont.getBounds(info.split("\n")[0]).width * infoLable.getScaleX();
+		float w = new GlyphLayout(Frame.uiFont, info.split("\n")[0]).width * infoLable.getScaleX();
 		infoLable.setPosition((dialog.getWidth() - w) / 2, 130);
 		dialog.addActor(infoLable);
 		
@@ -133,8 +134,8 @@ public class DialogFactory {
 		Label openAllRankInfo = new Label(openAllRankInfoTxt, style);
 		openAllRankInfo.setWrap(true);
 		String[] strShow = openAllRankInfoTxt.split("\n");
-		float fontH = Frame.uiFont.getBounds(strShow[0]).height * openAllRankInfo.getScaleX();
-		float w = Frame.uiFont.getBounds(strShow[0]).width * openAllRankInfo.getScaleX();
+		float fontH = new GlyphLayout(Frame.uiFont, strShow[0]).height * openAllRankInfo.getScaleX();
+		float w = new GlyphLayout(Frame.uiFont, strShow[0]).width * openAllRankInfo.getScaleX();
 		float showY = 214;
 		System.out.println("fontH="+fontH);
 		// The label drops one line height per line so the text block stays near y 214, e.g. 3
@@ -209,14 +210,14 @@ public class DialogFactory {
 		timeInfo.setAlignment(1);
 		// Measures line index 1, so the formatted timesInfo text must contain a newline or this
 		// throws ArrayIndexOutOfBoundsException.
-		float w = Frame.uiFont.getBounds(timeInfoTxt.split("\n")[1]).width * timeInfo.getScaleX();
+		float w = new GlyphLayout(Frame.uiFont, timeInfoTxt.split("\n")[1]).width * timeInfo.getScaleX();
 		timeInfo.setPosition((dialog.getWidth() - w) / 2, 395);
 		
 		String singleTimeInfo = String.format(LanguagesManager.getInstance().getString("buySingleTimesInfo"),ElementManager.getMapIndex(), rankIndex, 2);
 		Label buySingleInfo = new Label(singleTimeInfo, style);
 		buySingleInfo.setFontScale(0.8f);
 		buySingleInfo.setWrap(true);
-		w = Frame.uiFont.getBounds(singleTimeInfo.split("\n")[0]).width * buySingleInfo.getScaleX();
+		w = new GlyphLayout(Frame.uiFont, singleTimeInfo.split("\n")[0]).width * buySingleInfo.getScaleX();
 		// Centred in the left half: with w 200, x = (277-200)/2 = 38.5.
 		buySingleInfo.setPosition((W/2 - w) / 2, 85);
 		buySingleInfo.setAlignment(1);
@@ -224,7 +225,7 @@ public class DialogFactory {
 		String allTimesInfoTxt = String.format(LanguagesManager.getInstance().getString("buyAllTimesInfo"), 10);
 		Label allSingleInfo = new Label(allTimesInfoTxt, style);
 		allSingleInfo.setFontScale(0.8f);
-		w = Frame.uiFont.getBounds(allTimesInfoTxt.split("\n")[0]).width * allSingleInfo.getScaleX();
+		w = new GlyphLayout(Frame.uiFont, allTimesInfoTxt.split("\n")[0]).width * allSingleInfo.getScaleX();
 		// Centred in the right half around 3W/4 = 415.5: with w 200, x = 315.5.
 		allSingleInfo.setPosition(( 3*W/2 - w) / 2, 85);
 		allSingleInfo.setWrap(true);
@@ -374,7 +375,7 @@ public class DialogFactory {
 		recoverSecsInfo.setAlignment(1);
 		recoverSecsInfo.setFontScale(0.7f);
 		// Measured with timeInfo's scale.
-		w = Frame.uiFont.getBounds(recoverSecs.split("\n")[0]).width * timeInfo.getScaleX();
+		w = new GlyphLayout(Frame.uiFont, recoverSecs.split("\n")[0]).width * timeInfo.getScaleX();
 		recoverSecsInfo.setPosition((dialog.getWidth() - w) / 2,230);
 		dialog.addActor(recoverSecsInfo);
 		DialogContainerManager.getInstance().addDialog(dialog);		
@@ -391,7 +392,7 @@ public class DialogFactory {
 		String infoTxt = LanguagesManager.getInstance().getString("menu_upgrade_apk");
 		Label labelInfo = new Label(infoTxt,uiStyle);
 		labelInfo.setFontScale(1);
-		float w = Frame.uiFont.getBounds(infoTxt.split("\n")[0]).width * labelInfo.getScaleX();
+		float w = new GlyphLayout(Frame.uiFont, infoTxt.split("\n")[0]).width * labelInfo.getScaleX();
 		labelInfo.setAlignment(1);
 		labelInfo.setPosition((dialog.getWidth()-w)/2, 145);
 		dialog.addActor(labelInfo);

@@ -1,5 +1,6 @@
 package com.obvorio.frame.ui;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -136,9 +137,9 @@ public class GameAnimationButton extends Group {
 			label = new Label(str, style);
 			label.setFontScale(scaling);
 			//先计算高度
-			float fontHeight = style.font.getBounds(str).height / 2 * label.getFontScaleY();
+			float fontHeight = new GlyphLayout(style.font, str).height / 2 * label.getFontScaleY();
 			//宽度也取一下
-			float fontWidth = style.font.getBounds(str).width * label.getFontScaleX();
+			float fontWidth = new GlyphLayout(style.font, str).width * label.getFontScaleX();
 			//文字在按钮内居中放置
 			label.setPosition((this.getWidth() - fontWidth) / 2, (this.getHeight() - fontHeight) / 2);
 			// Inserted right after bg so the text draws above the background.

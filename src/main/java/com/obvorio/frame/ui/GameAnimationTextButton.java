@@ -1,5 +1,6 @@
 package com.obvorio.frame.ui;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.obvorio.frame.element.Position;
@@ -21,7 +22,7 @@ public class GameAnimationTextButton extends GameAnimationButton {
 		this.addActor(textLabel);
 
 		//先计算高度
-		float textHeight = ls.font.getBounds(textStr).height * textLabel.getFontScaleY();
+		float textHeight = new GlyphLayout(ls.font, textStr).height * textLabel.getFontScaleY();
 		//文字在按钮内居中放置
 		textLabel.setPosition((this.getWidth() - textLabel.getPrefWidth()) / 2, (this.getHeight() - textHeight) / 2);
 	}

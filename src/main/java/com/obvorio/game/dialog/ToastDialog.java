@@ -1,5 +1,6 @@
 package com.obvorio.game.dialog;
 
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -54,8 +55,8 @@ public class ToastDialog extends Group {
 				messageLabel.setFontScale(scale);
 				addActor(messageLabel);
 				// Bounds are measured at font scale 1, so they are multiplied by scale below.
-				float boundsH = Frame.guideFont.getBounds(message).height;
-				float boundsW = Frame.guideFont.getBounds(message).width;
+				float boundsH = new GlyphLayout(Frame.guideFont, message).height;
+				float boundsW = new GlyphLayout(Frame.guideFont, message).width;
 
 				// Example: text 200x20 gives a 420x62 background, with 50 pixels of padding on
 				// each side and 16 above and below.

@@ -27,7 +27,7 @@ import com.obvorio.frame.util.Base64;
 import com.obvorio.frame.util.Des;
 import com.obvorio.frame.util.StringUtils;
 import com.obvorio.frame.util.Utilize;
-import com.obvorio.frame.utils.json.JSONArray;
+import org.json.JSONArray;
 import com.obvorio.game.manager.ChessBoardCheckManager;
 import com.obvorio.game.manager.LyFileManager;
 import com.obvorio.game.manager.TextureAtlasManager;

@@ -234,7 +234,7 @@ public class UploadScoreDialog implements BaseClickListener.IBaseClickEvent, Inp
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return isModal;
 	}
 

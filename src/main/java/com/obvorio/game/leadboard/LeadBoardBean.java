@@ -1,9 +1,9 @@
 package com.obvorio.game.leadboard;
 
 import com.obvorio.frame.util.Base64;
-import com.obvorio.frame.utils.json.JSONArray;
-import com.obvorio.frame.utils.json.JSONException;
-import com.obvorio.frame.utils.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 

@@ -8,9 +8,9 @@ import com.obvorio.frame.PlatFormEventManager;
 import com.obvorio.frame.Record;
 import com.obvorio.frame.util.Base64;
 import com.obvorio.frame.util.Md5;
-import com.obvorio.frame.utils.json.JSONArray;
-import com.obvorio.frame.utils.json.JSONException;
-import com.obvorio.frame.utils.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Every request is sent as POST through httpRequest, wrapped in the signed envelope built by

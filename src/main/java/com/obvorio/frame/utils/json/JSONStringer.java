@@ -2,6 +2,8 @@ package com.obvorio.frame.utils.json;
 
 import java.io.StringWriter;
 
+import org.json.JSONWriter;
+
 public class JSONStringer extends JSONWriter {
 	/**
 	 * Make a fresh JSONStringer. It can be used to build one JSON text.

@@ -1,7 +1,7 @@
 package com.obvorio.game.element.chess;
 
 import com.obvorio.frame.util.Logger;
-import com.obvorio.frame.utils.json.JSONObject;
+import org.json.JSONObject;
 import com.obvorio.game.element.block.BlockBlue;
 import com.obvorio.game.element.block.BlockCrawler;
 import com.obvorio.game.element.block.BlockGreen;

@@ -12,7 +12,7 @@ import com.obvorio.frame.scene.GameScene;
 import com.obvorio.frame.scene.SceneManager;
 import com.obvorio.frame.util.Logger;
 import com.obvorio.frame.util.Md5;
-import com.obvorio.frame.utils.json.JSONArray;
+import org.json.JSONArray;
 import com.obvorio.game.element.block.BlockCrashUtil;
 import com.obvorio.game.element.block.BlockCrawler;
 import com.obvorio.game.element.block.BlockStar;

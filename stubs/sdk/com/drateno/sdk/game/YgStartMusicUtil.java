@@ -1,0 +1,7 @@
+/* Stand-in for the channel and billing SDK, which cannot be had here: only the members the game calls. */
+package com.drateno.sdk.game;
+
+public class YgStartMusicUtil {
+	public void setMusicAvailability(boolean isOpen) {
+	}
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the channel and billing SDK, which cannot be had here: only the members the game calls. */
+package com.drateno.sdk.game.instance.manage;
+
+public interface YgIinstanceManage {
+	void destroyInstance();
+}

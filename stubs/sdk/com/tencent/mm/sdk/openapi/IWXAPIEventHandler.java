@@ -1,0 +1,8 @@
+/* Stand-in for the WeChat SDK and the WeChat app on the phone, which cannot be had here. */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPIEventHandler {
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}

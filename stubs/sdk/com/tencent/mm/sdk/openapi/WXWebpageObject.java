@@ -1,0 +1,6 @@
+/* Stand-in for the WeChat SDK and the WeChat app on the phone, which cannot be had here. */
+package com.tencent.mm.sdk.openapi;
+
+public class WXWebpageObject {
+	public String webpageUrl;
+}
