@@ -2439,6 +2439,13 @@ public class GameScene extends State {
 			} else {
 				actionState = ChessConst.ACTION_STATE.WAIT;
 
+				if (curState == this && ElementManager.isFailed()) {
+					if (fromMode == FROM_MODE.NORMAL) {
+						showNormalFailedDialog();
+					} else if (fromMode == FROM_MODE.CHALLENGE) {
+						showChallengeFailedDialog();
+					}
+				}
 			}
 
 		} else if (newState == ChessConst.ACTION_STATE.WINACTION_FINISH) {

@@ -271,13 +271,14 @@ public class ElementManager {
 							@Override
 							public boolean act(float delta) {
 								// The index is updated only after any captured element is gone.
-								// finishAction runs before onMoveEndAction.
+								// The step is taken off before finishAction, so the checks it
+								// starts see the board after the move.
 								element.moveTo(chessX, chessY);
 								elementList[chessX][chessY] = element;
+								element.onMoveEndAction();// 移动结束回调
 								if (finishAction != null) {
 									finishAction.act(1);
 								}
-								element.onMoveEndAction();// 移动结束回调
 								return true;
 							}
 						});
