@@ -166,10 +166,10 @@ public class Record {
 		String levelId = mapIndex + "-" + levelIndex;
 
 		// The first id goes in without a leading comma; later ids are skipped when the stored
-		// string already contains them.
+		// list already holds the whole id.
 		if (levelMap.length() < 1) {
 			levelMap += levelId;
-		} else if (!levelMap.contains(levelId)) {
+		} else if (!("," + levelMap + ",").contains("," + levelId + ",")) {
 			levelMap += ("," + levelId);
 		}
 
