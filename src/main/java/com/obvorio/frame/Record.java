@@ -209,7 +209,7 @@ public class Record {
 
 		String sList = readString(key, null);
 
-		JSONArray array = null;
+		JSONArray array = jsonArray;
 
 		if (sList != null) {
 			String[] strs = sList.split(",");
