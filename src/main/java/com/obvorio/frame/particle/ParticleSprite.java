@@ -22,8 +22,11 @@ public class ParticleSprite extends Actor {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		effect.setPosition(getX(), getY());
-		effect.update(delta);
+		// The last action may have removed the sprite and freed its effect.
+		if (effect != null) {
+			effect.setPosition(getX(), getY());
+			effect.update(delta);
+		}
 	}
 
 	@Override
