@@ -486,6 +486,8 @@ public class GameScene extends State {
 				}
 			} else if (fromMode == FROM_MODE.CHALLENGE) {
 
+				clickActor.getParent().remove();
+
 				replay();
 
 			}
