@@ -336,6 +336,10 @@ public class GameScene extends State {
 
 	private void addGuideEvent(boolean isTeach) {
 		if (fromMode == FROM_MODE.NORMAL) {
+			// A lesson started while the level banner shows is added again when the banner ends.
+			if (guideEvent != null) {
+				guideEvent.remove();
+			}
 			if (!isTeach) {
 				isGuideRank = false;
 				guideEvent = TeachFactory.getInstance().getGuideEvent();
