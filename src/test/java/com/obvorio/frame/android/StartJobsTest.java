@@ -81,4 +81,14 @@ public class StartJobsTest {
 		assertTrue(logged("onResume AndroidLauncher"));
 		assertSame(d.activity, Drateno4GameBasic.getInstance().getCurrentActivity());
 	}
+
+	@Test
+	public void pausingDuringALevelOpensThePauseDialogAndContinueClosesIt() {
+		Device d = Device.start().waitSeconds(2).tap("10").tap("1").tap("1").pause();
+		assertTrue(d.screen(), d.screen().contains("游戏暂停") && d.find("17") != null);
+		assertFalse(GameSoundManager.getInstance().isPlaying());
+		d.resume().tap("17");
+		assertFalse(d.screen(), d.screen().contains("游戏暂停"));
+		assertTrue(GameSoundManager.getInstance().isPlaying());
+	}
 }
