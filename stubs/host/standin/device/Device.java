@@ -83,7 +83,7 @@ public class Device {
 		if (startedBefore) resetSingletons();
 		catchExit();
 		startedBefore = true;
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60_000, 0)); // music lasts 60 s
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0)); // music lasts an hour
 		android.app.Application app = RuntimeEnvironment.getApplication(); // the installed app is signed
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new android.content.pm.Signature[] {new android.content.pm.Signature("5374616e64696e")};
