@@ -7,26 +7,20 @@ import com.obvorio.game.net.OtherPhone;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.device.Device;
-import standin.server.ChessStandInServer;
 
 /** J23: GameAnalysis events reach the analytics SDK (log tag YgAnalytics) through PlatFormEventImpl.analytisis. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsJobsTest {
-	ChessStandInServer server;
-
-	@Before
-	public void startServer() { server = OtherPhone.server(); }
-
-	@After
-	public void stopServer() { server.stop(); }
+	@Rule
+	public TestRule server = OtherPhone.serverRule();
 
 	@Test
 	public void menuChoicesAndEnteredLevelsAreCounted() throws Exception {

@@ -5,25 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvorio.game.net.OtherPhone;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.device.Device;
-import standin.server.ChessStandInServer;
 
 /** J19: challenge levels (Menu challenge): list, play, win, score. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeJobsTest {
-	ChessStandInServer server;
-
-	@Before
-	public void startServer() { server = OtherPhone.server(); }
-
-	@After
-	public void stopServer() { server.stop(); }
+	@Rule
+	public TestRule server = OtherPhone.serverRule();
 
 	/** Another player's level is on the server; Menu challenge, tab "new", enter the level and win it. */
 	static Device winChallengeLevel() throws Exception {

@@ -6,25 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.obvorio.game.net.OtherPhone;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.device.Device;
-import standin.server.ChessStandInServer;
 
 /** J17: the level editor (Menu DIY) and the checks its play button runs. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
-	ChessStandInServer server;
-
-	@Before
-	public void startServer() { server = OtherPhone.server(); }
-
-	@After
-	public void stopServer() { server.stop(); }
+	@Rule
+	public TestRule server = OtherPhone.serverRule();
 
 	/** Taps palette entry i (7 green pieces, 7 red pieces, 7 blocks; 3 rows of 7). */
 	public static Device select(Device d, int i) { return d.tap(102 + 86 * (i % 7), 1196 - 86 * (i / 7)); }

@@ -10,25 +10,19 @@ import com.obvorio.game.net.ChessNetManager;
 import com.obvorio.game.net.OtherPhone;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.device.Device;
-import standin.server.ChessStandInServer;
 
 /** J20: player rank (Menu id 9): set a name first, then the fighting and design lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRankJobsTest {
-	ChessStandInServer server;
-
-	@Before
-	public void startServer() { server = OtherPhone.server(); }
-
-	@After
-	public void stopServer() { server.stop(); }
+	@Rule
+	public TestRule server = OtherPhone.serverRule();
 
 	@Test
 	public void firstVisitSetsANameThenListsPlayersAndOwnLine() throws Exception {

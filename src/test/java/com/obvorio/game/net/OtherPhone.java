@@ -13,6 +13,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 
 import standin.server.ChessStandInServer;
 import standin.device.Device;
@@ -28,6 +30,19 @@ public class OtherPhone {
 		} finally {
 			for (int i = 0; i < settings.length; i += 2) System.clearProperty(settings[i]);
 		}
+	}
+
+	/** The stand-in around each test of a class: {@code @Rule public TestRule server = OtherPhone.serverRule();} */
+	public static TestRule serverRule() {
+		return new ExternalResource() {
+			ChessStandInServer server;
+
+			@Override
+			protected void before() { server = server(); }
+
+			@Override
+			protected void after() { server.stop(); }
+		};
 	}
 
 	/** Sends one request as another phone (its own clientId) and returns the answer. */
