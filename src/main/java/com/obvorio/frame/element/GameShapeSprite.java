@@ -5,13 +5,12 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.obvorio.frame.util.Utilize;
 
 /**
  * 纯色图形, 用自身颜色乘父透明度绘制, 大小即图形大小, 可挡住下面的点击
  */
 public class GameShapeSprite extends Actor {
-
-	private static ShapeRenderer shapeRenderer;
 
 	private boolean filled;
 
@@ -22,9 +21,7 @@ public class GameShapeSprite extends Actor {
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		if (shapeRenderer == null) {
-			shapeRenderer = new ShapeRenderer();
-		}
+		ShapeRenderer shapeRenderer = Utilize.getShapeRenderer();
 		batch.end();
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
