@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's server, which is not rebuilt. It serves the protocol the client uses
- * (com.obvorio.game.net.ChessNetManager, see /work/shared/PROTOCOL.md): POST
+ * (com.obvorio.game.net.ChessNetManager, see ../shared/PROTOCOL.md): POST
  * /chess/gameRank/<endpoint> with the signed, Base64 envelope. Everything is kept in memory and
  * every answer is computed from what was sent; nothing survives stop().
  *
@@ -311,7 +311,7 @@ public class ChessStandInServer {
         JSONArray rows = new JSONArray();
         for (String c : users) rows.put(new JSONObject().put("userName", b64(names.get(c))).put("number", number.get(c)));
         JSONObject data = new JSONObject().put("array", rows);
-        if (users.contains(client)) data.put("selfNumer", users.indexOf(client) + 1);
+        if (users.contains(client)) data.put("selfNumer", number.get(client)); // the player's own figure, read by PlayerRankScene
         return ok(data);
     }
 

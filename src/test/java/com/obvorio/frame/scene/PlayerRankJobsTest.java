@@ -30,13 +30,15 @@ public class PlayerRankJobsTest {
 		OtherPhone.uploadLevel("棋手乙", "乙的关");
 		OtherPhone.post(ChessNetConst.URL_SUBMITLEVELSCORE, new JSONObject().put("mapId", "1").put("score", 4).put("playerResult", 0));
 		ChessNetManager.submitLevelScore("1", 5, 0, null); // this phone passed the level too
+		ChessNetManager.uploadLevelData("玩家一号", "一号的关", "[]", 0, null); // its own level, passed by nobody
 		d.tap("9").tap("11").type("玩家一号").tap("1").tap("1");
 		String s = d.screen();
 		assertTrue(s, d.state() instanceof PlayerRankScene && s.contains("\"棋手乙\"") && s.contains("\"玩家一号\"")
 				&& s.contains("\"闯关:1\"") && s.contains("\"玩家一号 闯关"));
 		assertEquals("玩家一号", Record.getInstance().getUserName());
 		s = d.tap("2").screen();
-		assertTrue(s, s.contains("\"棋手乙\"") && s.contains("\"得分:1\""));
+		// Design: 棋手乙 first with 1, this phone second with 0; the own line shows the figure, not the place.
+		assertTrue(s, s.contains("\"棋手乙\"") && s.contains("\"得分:1\"") && s.contains("\"玩家一号 得分0\""));
 	}
 
 	@Test
