@@ -1142,9 +1142,10 @@ public class GameScene extends State {
 				timesInfoLabel.setFontScale(0.6f);
 				timesInfoLabel.setOrigin(Align.center);
 
-				timesInfoLabelW = new GlyphLayout(Frame.rankNumFont, timesInfo).width
+				GlyphLayout timesInfoBounds = new GlyphLayout(Frame.rankNumFont, timesInfo);
+				timesInfoLabelW = timesInfoBounds.width
 						* timesInfoLabel.getFontScaleX();
-				timesInfoLabelH = new GlyphLayout(Frame.rankNumFont, timesInfo).height
+				timesInfoLabelH = timesInfoBounds.height
 						* timesInfoLabel.getFontScaleY();
 
 				txtGroup.addActor(timesInfoLabel);
@@ -1159,9 +1160,10 @@ public class GameScene extends State {
 
 			txtGroup.addActor(rankNumInfoLable);
 
-			float rankNumInfoW = new GlyphLayout(Frame.rankNumFont, rankNumInfo).width
+			GlyphLayout rankNumInfoBounds = new GlyphLayout(Frame.rankNumFont, rankNumInfo);
+			float rankNumInfoW = rankNumInfoBounds.width
 					* rankNumInfoLable.getFontScaleX();
-			float rankNumInfoH = new GlyphLayout(Frame.rankNumFont, rankNumInfo).height
+			float rankNumInfoH = rankNumInfoBounds.height
 					* rankNumInfoLable.getFontScaleY();
 
 			float w;

@@ -134,8 +134,9 @@ public class DialogFactory {
 		Label openAllRankInfo = new Label(openAllRankInfoTxt, style);
 		openAllRankInfo.setWrap(true);
 		String[] strShow = openAllRankInfoTxt.split("\n");
-		float fontH = new GlyphLayout(Frame.uiFont, strShow[0]).height * openAllRankInfo.getScaleX();
-		float w = new GlyphLayout(Frame.uiFont, strShow[0]).width * openAllRankInfo.getScaleX();
+		GlyphLayout firstLine = new GlyphLayout(Frame.uiFont, strShow[0]);
+		float fontH = firstLine.height * openAllRankInfo.getScaleX();
+		float w = firstLine.width * openAllRankInfo.getScaleX();
 		float showY = 214;
 		System.out.println("fontH="+fontH);
 		// The label drops one line height per line so the text block stays near y 214, e.g. 3

@@ -137,9 +137,10 @@ public class GameAnimationButton extends Group {
 			label = new Label(str, style);
 			label.setFontScale(scaling);
 			//先计算高度
-			float fontHeight = new GlyphLayout(style.font, str).height / 2 * label.getFontScaleY();
+			GlyphLayout bounds = new GlyphLayout(style.font, str);
+			float fontHeight = bounds.height / 2 * label.getFontScaleY();
 			//宽度也取一下
-			float fontWidth = new GlyphLayout(style.font, str).width * label.getFontScaleX();
+			float fontWidth = bounds.width * label.getFontScaleX();
 			//文字在按钮内居中放置
 			label.setPosition((this.getWidth() - fontWidth) / 2, (this.getHeight() - fontHeight) / 2);
 			// Inserted right after bg so the text draws above the background.

@@ -55,8 +55,9 @@ public class ToastDialog extends Group {
 				messageLabel.setFontScale(scale);
 				addActor(messageLabel);
 				// Bounds are measured at font scale 1, so they are multiplied by scale below.
-				float boundsH = new GlyphLayout(Frame.guideFont, message).height;
-				float boundsW = new GlyphLayout(Frame.guideFont, message).width;
+				GlyphLayout bounds = new GlyphLayout(Frame.guideFont, message);
+				float boundsH = bounds.height;
+				float boundsW = bounds.width;
 
 				// Example: text 200x20 gives a 420x62 background, with 50 pixels of padding on
 				// each side and 16 above and below.
