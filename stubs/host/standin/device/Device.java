@@ -42,6 +42,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
@@ -247,7 +248,7 @@ public class Device {
 	/** Types into the text-input dialog (Gdx.input.getTextInput) and confirms it. */
 	public Device type(String text) {
 		Dialog d = topDialog();
-		EditText e = d == null ? null : first(d.getWindow().getDecorView(), EditText.class);
+		EditText e = d == null ? null : (EditText) first(d.getWindow().getDecorView(), EditText.class::isInstance);
 		if (e == null) throw new AssertionError("no text-input dialog shown on " + where());
 		e.setText(text);
 		process(((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE)::performClick);
@@ -262,7 +263,7 @@ public class Device {
 		int i = "positive".equals(which) ? AlertDialog.BUTTON_POSITIVE : "negative".equals(which) ? AlertDialog.BUTTON_NEGATIVE
 				: "neutral".equals(which) ? AlertDialog.BUTTON_NEUTRAL : 0;
 		if (i != 0 && d instanceof AlertDialog) b = ((AlertDialog) d).getButton(i);
-		if (b == null) b = textView(d.getWindow().getDecorView(), which);
+		if (b == null) b = first(d.getWindow().getDecorView(), v -> v instanceof TextView && which.contentEquals(((TextView) v).getText()) && v.isShown());
 		if (b == null) throw new AssertionError("no button '" + which + "' in the Android dialog on " + where());
 		View button = b;
 		process(button::performClick);
@@ -418,21 +419,12 @@ public class Device {
 		return sb;
 	}
 
-	private static TextView textView(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return (TextView) v;
+	/** The first view of the tree (depth first) that matches. */
+	private static View first(View v, Predicate<View> match) {
+		if (match.test(v)) return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = textView(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) return t;
-			}
-		return null;
-	}
-
-	private static <T> T first(View v, Class<T> type) {
-		if (type.isInstance(v)) return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = first(((ViewGroup) v).getChildAt(i), type);
+				View t = first(((ViewGroup) v).getChildAt(i), match);
 				if (t != null) return t;
 			}
 		return null;
