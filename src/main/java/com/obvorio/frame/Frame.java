@@ -116,6 +116,11 @@ public class Frame extends Game {
         if (curState != null) {
             curState.dispose();
         }
+        if (batch != null) {
+            batch.dispose();
+            currFbo.dispose();
+            nextFbo.dispose();
+        }
     }
 
     @Override
@@ -204,6 +209,8 @@ public class Frame extends Game {
         } else {
             SceneManager.getInstance().setCurrentState(newState);
         }
+        // getScreen() then gives the state that a transition captures.
+        screen = newState;
     }
 
     @Override
@@ -270,7 +277,7 @@ public class Frame extends Game {
     }
 
     public void addProcessor(InputProcessor stage) {
-        if (!_inputMultiplexer.getProcessors().contains(stage, true)) {
+        if (!_inputMultiplexer.getProcessors().contains(new LyInputProcessor(stage), false)) {
             _inputMultiplexer.addProcessor(new LyInputProcessor(stage));
         }
     }

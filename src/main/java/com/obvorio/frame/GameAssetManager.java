@@ -23,7 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.io.RandomAccessFile;
 
 /**
  * 游戏资源管理器，默认采用linear滤镜方式。
@@ -418,7 +417,6 @@ public class GameAssetManager extends AssetManager {
 	 * @return
 	 */
 	public static boolean writeTxtFile(String content, File fileName) throws Exception {
-		RandomAccessFile mm = null;
 		boolean flag = false;
 		FileOutputStream o = null;
 		try {
@@ -431,9 +429,7 @@ public class GameAssetManager extends AssetManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (mm != null) {
-				mm.close();
-			}
+			StreamUtils.closeQuietly(o);
 		}
 		return flag;
 	}
@@ -447,6 +443,8 @@ public class GameAssetManager extends AssetManager {
 	  {
 	    new String();
 	    String s1 = new String();
+	    BufferedReader input = null;
+	    BufferedWriter output = null;
 	    try
 	    {
 	      File f = new File(filePath);
@@ -456,7 +454,7 @@ public class GameAssetManager extends AssetManager {
 	        System.out.print("文件不存在");
 	        f.createNewFile();
 	      }
-	      BufferedReader input = new BufferedReader(new FileReader(f));
+	      input = new BufferedReader(new FileReader(f));
 
 	      String str;
 	      while ((str = input.readLine()) != null)
@@ -467,11 +465,14 @@ public class GameAssetManager extends AssetManager {
 	      input.close();
 	      s1 = content;
 
-	      BufferedWriter output = new BufferedWriter(new FileWriter(f));
+	      output = new BufferedWriter(new FileWriter(f));
 	      output.write(s1);
 	      output.close();
 	    } catch (Exception e) {
 	      e.printStackTrace();
+	    } finally {
+	      StreamUtils.closeQuietly(input);
+	      StreamUtils.closeQuietly(output);
 	    }
 	  }
 	/**

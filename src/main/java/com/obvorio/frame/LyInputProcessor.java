@@ -52,4 +52,15 @@ public class LyInputProcessor implements InputProcessor {
 	public boolean scrolled(float amountX, float amountY) {
 		return processor.scrolled(amountX, amountY);
 	}
+
+	// Wrappers of the same processor are equal, so Frame.addProcessor finds one already added.
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof LyInputProcessor && ((LyInputProcessor) o).processor == processor;
+	}
+
+	@Override
+	public int hashCode() {
+		return System.identityHashCode(processor);
+	}
 }

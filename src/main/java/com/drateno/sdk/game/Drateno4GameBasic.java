@@ -163,12 +163,11 @@ public class Drateno4GameBasic implements YgIinstanceManage {
 						}
 					};
 
-					// A true result asks for the default dialog. That dialog gets the caller's
-					// listener directly, so destroy() runs only on the adapter path through
-					// tempListener.
+					// A true result asks for the default dialog. It gets tempListener too, so a
+					// confirmed exit runs destroy() before the caller's listener.
 					boolean shouldUseGenegral = basicAdapter.exitGame(context, tempListener);
 					if (shouldUseGenegral) {
-						GameExitUtil.showExitConfirm(context, null, null, listener);
+						GameExitUtil.showExitConfirm(context, null, null, tempListener);
 					}
 				} else {
 					GameExitUtil.showExitConfirm(context, null, null, listener);

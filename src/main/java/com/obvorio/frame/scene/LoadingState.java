@@ -27,6 +27,8 @@ public class LoadingState extends State {
 
     private boolean loadingFinished;
 
+    private Texture textureLogo;
+
     public LoadingState(Frame game) {
         super(game);
         loadingDelta = 0f;
@@ -66,7 +68,7 @@ public class LoadingState extends State {
 
     @Override
     public void hide() {
-
+        super.hide();
     }
 
     @Override
@@ -83,7 +85,7 @@ public class LoadingState extends State {
     public void init() {
         // Loaded directly rather than queued, so the logo can be shown while the other assets are
         // still loading.
-        Texture textureLogo = Utilize.setTextureFilter(new Texture(Gdx.files.internal("img/loading.png")));
+        textureLogo = Utilize.setTextureFilter(new Texture(Gdx.files.internal("img/loading.png")));
         Image logo = new Image(textureLogo);
         logo.setOrigin(Align.center);
         // Centred in the 720x1280 layout.
@@ -120,6 +122,8 @@ public class LoadingState extends State {
 
     @Override
     public void unloadRes() {
+        // The logo is not in the asset manager, so it is disposed here.
+        textureLogo.dispose();
     }
 
     @Override

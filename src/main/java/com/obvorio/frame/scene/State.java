@@ -220,10 +220,11 @@ public abstract class State implements Screen, IBaseClickEvent, InputProcessor {
 	@Override
 	public void hide() {
 		// Removing the listener stops a hidden scene's back handler from firing. The stage is only
-		// cleared here and is disposed in dispose().
+		// cleared here and is disposed in dispose(); the skin that show() made is disposed here.
 		setBackBtnListener(null);
 		unloadRes();
 		gameStage.clear();
+		skin.dispose();
 	}
 
 	@Override
@@ -263,7 +264,7 @@ public abstract class State implements Screen, IBaseClickEvent, InputProcessor {
 
 	@Override
 	public boolean keyDown(int keycode) {
-		return true;
+		return false;
 	}
 
 	public boolean isPause() {

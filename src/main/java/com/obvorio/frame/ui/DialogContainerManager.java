@@ -76,6 +76,8 @@ public class DialogContainerManager extends Group {
 		dialog.setPosition((720 - dialog.getWidth()) / 2,(1280 - dialog.getHeight()) / 2+50);
 		addMask(dialog);
 		addActor(dialog);
+		// A dialog shown again after removeDialog comes back from the alpha 0 its fade-out left.
+		dialog.getColor().a = 1;
 		// The whole container restarts transparent and fades in over 0.2 s on every add.
 		setColor(1, 1, 1, 0);
 		clearActions();
@@ -102,7 +104,8 @@ public class DialogContainerManager extends Group {
 		else {
 			// The top child is cast to Dialog; the mask is always added before its dialog.
 			Dialog dialog = (Dialog) getChildren().get(getChildren().size-1);
-			if(dialog.isKeyCancel()){
+			// A dialog already fading out (removeDialog's action) is not cancelled a second time.
+			if(dialog.isKeyCancel() && dialog.getActions().size == 0){
 				dialog.cancelEvent();
 				dialog.remove();
 			}

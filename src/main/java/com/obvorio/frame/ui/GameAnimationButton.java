@@ -131,9 +131,13 @@ public class GameAnimationButton extends Group {
 		}
 
 		/**
-		 * Centers a new label using half the scaled text height.
+		 * Centers a new label using half the scaled text height; it replaces the label of an earlier
+		 * call.
 		 */
 		public void setText(String str, Label.LabelStyle style, float scaling) {
+			if (label != null) {
+				removeActor(label);
+			}
 			label = new Label(str, style);
 			label.setFontScale(scaling);
 			//先计算高度

@@ -42,9 +42,9 @@ public class GameImageButton extends ImageButton {
 			if (touchable && this.getTouchable() == Touchable.disabled) {
 				return null;
 			}
-			// With clipping on, points outside [padW, width+padW) by [padH, height+padH) are
+			// With clipping on, points outside [-padW, width+padW) by [-padH, height+padH) are
 			// rejected before the padded test below.
-			if (x < this.padW || x >= this.getWidth() + this.padW || y < this.padH || y >= this.getHeight() + this.padH) {
+			if (x < -this.padW || x >= this.getWidth() + this.padW || y < -this.padH || y >= this.getHeight() + this.padH) {
 				return null;
 			}
 		}

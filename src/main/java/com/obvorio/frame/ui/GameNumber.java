@@ -88,7 +88,7 @@ public class GameNumber extends Group {
 			num.setWidth(num.getWidth() * scaleTime);
 			num.setHeight(num.getHeight() * scaleTime);
 			
-			num.setPosition(this.deltax * j, 0);
+			num.setPosition(this.deltax * scaleTime * j, 0);
 			this.addActor(num);
 		}
 	}

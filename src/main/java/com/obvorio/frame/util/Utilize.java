@@ -235,7 +235,7 @@ public class Utilize {
 
 	/** 将10进制转换为其他进制,仅仅使用与baseNum */
 	private static String baseString(int num, int base) {
-		// Zero yields an empty string, because the loop never runs.
+		// The loop never runs for zero, which is written as "0".
 		StringBuffer str = new StringBuffer("");
 		Stack<Character> s = new Stack<Character>();
 		while (num != 0) {
@@ -247,7 +247,7 @@ public class Utilize {
 		while (!s.isEmpty()) {
 			str.append(s.pop());
 		}
-		return str.toString();
+		return str.length() == 0 ? "0" : str.toString();
 	}
 
 	/** 生成从n-m包含n,m的随机数 */

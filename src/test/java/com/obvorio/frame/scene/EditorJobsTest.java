@@ -60,7 +60,7 @@ public class EditorJobsTest {
 		select(d, 18);
 		assertTrue(d.screen(), d.screen().contains("\"解锁(") && d.screen().contains(")后开启\""));
 		cell(select(d, 11), 0, 0);
-		assertTrue(d.screen(), d.screen().contains("将不能放在这个位置"));
+		assertTrue(d.screen(), d.screen().contains("帅不能放在这个位置"));
 		cell(select(d, 4), 4, 0).tap("1");
 		assertTrue(d.screen(), d.screen().contains("需要红帅和绿将各一个"));
 		cell(select(d, 11), 4, 8).tap("1");

@@ -87,7 +87,7 @@ public class ChessBing extends Chess {
 
 	@Override
 	public String getChessName() {
-		return isRed() ? "兵" : "兵";
+		return isRed() ? "兵" : "卒";
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class ChessShuai extends Chess {
 
 	@Override
 	public String getChessName() {
-		return isRed() ? "将" : "将";
+		return isRed() ? "帅" : "将";
 	}
 
 	@Override

@@ -182,16 +182,15 @@ public abstract class LyElement extends Group {
 			parallel_end.addAction(Actions.scaleTo(1f, 1f, 0.2f));
 			parallel_end.addAction(Actions.alpha(1, 0.2f));
 
-			// The old number grows to 2x while fading out, then comes back. The new text appears
-			// only after both 0.2 s phases, 0.4 s in.
+			// The old number grows to 2x while fading out, then the new one comes back, 0.2 s in.
 			moveStepNumGroup.addAction(Actions.sequence(parallel_start,
-					parallel_end, Actions.delay(0, new Action() {
+					Actions.delay(0, new Action() {
 						@Override
 						public boolean act(float delta) {
 							moveStepNum.setText(String.valueOf(moveStep));
 							return true;
 						}
-					})));
+					}), parallel_end));
 		}
 	}
 
