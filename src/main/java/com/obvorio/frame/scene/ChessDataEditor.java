@@ -224,6 +224,11 @@ public class ChessDataEditor extends State {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				super.touchUp(event, x, y, pointer, button);
+				// Like a click: a release off the button, or a touch the scroll pane took over, does
+				// nothing.
+				if (!isOver(event.getListenerActor(), x, y)) {
+					return;
+				}
 
 				// One listener is shared by all palette buttons; the listener actor is the button
 				// that was tapped.

@@ -313,6 +313,8 @@ public class GameScene extends State {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 					}
 
 				}
@@ -968,6 +970,9 @@ public class GameScene extends State {
 		}
 
 		isTipGuide = false;
+		if (guideEvent != null) {
+			guideEvent.remove();
+		}
 		guideEvent = null;
 
 		ElementManager.reset();
@@ -1300,7 +1305,9 @@ public class GameScene extends State {
 	}
 
 	private void submitLevelCompleted() {
-	    boolean hasPass = Record.getInstance().hasLevelPassed(
+	    // A challenge level is checked by its own pass status, not by the built-in level's record.
+	    boolean hasPass = fromMode == FROM_MODE.CHALLENGE ? diyLevelData.getPassStatus() != 0
+	            : Record.getInstance().hasLevelPassed(
 	            ElementManager.getMapIndex(), ElementManager.getLevelIndex(),
 	            ConstParam.gameMode);
 
@@ -2333,19 +2340,18 @@ public class GameScene extends State {
 	}
 
 	private void toNextLevel() {
-		if (fromMode == FROM_MODE.NORMAL) {
-			GameAnalysis.getInstance().analysisData(
-					GameAnalysis.keyLevelEnter,
-					ElementManager.getMapIndex() + "_"
-							+ ElementManager.getLevelIndex());
-		}
-
 		// Inside a map this moves to the next level and, under the times limit, takes one play or
 		// opens the buy dialog. After the last level it jumps to the world map of the next map.
 		if (ElementManager.getLevelIndex() + 1 <= ElementManager.getLevelNum()) {
 
 			/** 胜利后数据操作 */
 			ElementManager.nextLevel();
+			if (fromMode == FROM_MODE.NORMAL) {
+				GameAnalysis.getInstance().analysisData(
+						GameAnalysis.keyLevelEnter,
+						ElementManager.getMapIndex() + "_"
+								+ ElementManager.getLevelIndex());
+			}
 
 			// 剩余次数
 			int rankTimes = Record.getInstance().getRankTime(

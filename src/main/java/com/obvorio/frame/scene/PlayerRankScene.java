@@ -141,6 +141,8 @@ public class PlayerRankScene extends State {
 		}
 		if (selfScore[index] != -1) {
 			updateSelfScore(page, selfScore[index]);
+		} else {
+			selfInfo.setText("");
 		}
 	}
 	
@@ -154,8 +156,8 @@ public class PlayerRankScene extends State {
 		bPageUpdated[index] = true;
 		try {
 			JSONObject jsonObj = new JSONObject(msg);
-			// -1 means the reply had no own-score entry, and showRankPage then leaves the self
-			// label untouched.
+			// -1 means the reply had no own-score entry, and showRankPage then empties the self
+			// label.
 			selfScore[index] = jsonObj.has("selfNumer") ?jsonObj.optInt("selfNumer"):-1;
 			JSONArray jsonArray = jsonObj.getJSONArray("array");
 			

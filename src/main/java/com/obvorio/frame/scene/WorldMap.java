@@ -191,6 +191,10 @@ public class WorldMap extends State {
 		final int pageNum = ElementManager.getMapNum();
 		int openMapIndex = Record.getInstance().getMaxMapOpened(ConstParam.gameMode);
 		int curPlayMapIndex = Record.getInstance().getLasePageOnWorldMap(ConstParam.gameMode);
+		// With a target map the scroll group starts on the page before it (see initPage below), so
+		// the arrows, title and dot start from that page.
+		if (newRank != -1)
+			curPlayMapIndex = Math.max(newRank - 1, 1);
 		// 如果是首页，左键灰色不可点
 		if (curPlayMapIndex == 1) {
 			leftArrow.setColor(Color.GRAY);
@@ -203,6 +207,9 @@ public class WorldMap extends State {
 				PER_MAP_H + 352.0f);
 		this.addActor(worldMapName);
 		worldMapName.setText(ConstParam.getMapName(curPlayMapIndex, ConstParam.gameMode));
+		worldMapName.setPosition(
+				(720.0f - worldMapName.getPrefWidth()) / 2.0f,
+				PER_MAP_H + 352.0f);
 		
 		int initPage;
 		// With a target map, start one page short of it so the scroll loop below has to call
@@ -225,8 +232,8 @@ public class WorldMap extends State {
 		Group points = new Group();
 		int pointWidth = 16;
 		int pointGap = 10;
-		// For example, 5 maps give 16*5 + 10*4 = 120.
-		points.setWidth(pointWidth * pageNum + pointGap * (pageNum - 1));
+		// One dot per map and one for the "?" page: for example, 5 maps give 16*6 + 10*5 = 146.
+		points.setWidth(pointWidth * (pageNum + 1) + pointGap * pageNum);
 		points.setPosition((720.0f - points.getWidth()) / 2.0f, 180.0f);
 		this.addActor(points);
 		

@@ -2,9 +2,12 @@ package com.obvorio.frame.scene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obvorio.frame.Record;
+import com.obvorio.frame.constparam.ConstParam;
+import com.obvorio.game.element.chess.ElementManager;
 import com.obvorio.game.net.ChessNetConst;
 import com.obvorio.game.net.OtherPhone;
 
@@ -58,6 +61,19 @@ public class ResultsAndShareJobsTest {
 		solve(d, LEVEL_1_14);
 		assertFalse(d.screen(), d.screen().contains("你超过了"));
 		assertEquals("1-14", Record.getInstance().readString("submit_level_competed_list_1", null));
+	}
+
+	@Test
+	public void aChallengeWinIsSubmittedAfterTheCurrentBuiltInLevelWasPassed() throws Exception {
+		server = OtherPhone.server();
+		Device d = Device.start().waitSeconds(2);
+		OtherPhone.uploadLevel("棋手乙", "乙的关");
+		d.tap("3").tap("3").tap("进入").waitSeconds(1);
+		Record.getInstance().saveLevelPassed(ElementManager.getMapIndex(), ElementManager.getLevelIndex(), ConstParam.gameMode);
+		server.stop();
+		server = null;
+		OtherPhone.win(d);
+		assertNotNull(Record.getInstance().readString("submit_level_competed_list_2", null)); // sent, failed, kept
 	}
 
 	@Test
