@@ -277,8 +277,9 @@ public class Frame extends Game {
     }
 
     public void addProcessor(InputProcessor stage) {
-        if (!_inputMultiplexer.getProcessors().contains(new LyInputProcessor(stage), false)) {
-            _inputMultiplexer.addProcessor(new LyInputProcessor(stage));
+        LyInputProcessor processor = new LyInputProcessor(stage);
+        if (!_inputMultiplexer.getProcessors().contains(processor, false)) {
+            _inputMultiplexer.addProcessor(processor);
         }
     }
 
