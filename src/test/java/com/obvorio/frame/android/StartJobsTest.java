@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.drateno.sdk.game.Drateno4GameBasic;
+import com.obvorio.frame.Frame;
 import com.obvorio.frame.GameSoundManager;
 import com.obvorio.frame.Record;
 
@@ -37,6 +38,7 @@ public class StartJobsTest {
 		assertTrue(logged("event enterGame=false"));
 		String menu = d.waitSeconds(1).screen();
 		assertTrue(menu, menu.startsWith("== Menu"));
+		assertSame(d.state(), Frame.instance.getScreen()); // what the next transition captures
 		for (String button : new String[] { "#10 <starModeBtn>", "#1 <difficultyModeBtn>", "#3 <challengeModeBtn>",
 				"#9 <playerRankBtn>", "#2 <diyModeBtn>", "#4 <musicBtn>", "#5 <aboutBtn>" }) {
 			assertTrue(button, menu.contains(button));

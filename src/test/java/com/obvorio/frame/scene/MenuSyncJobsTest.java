@@ -30,7 +30,9 @@ public class MenuSyncJobsTest {
 	public void menuSendsCompletedLevelsKeepsTheServerNameAndAsksToUpgrade() throws Exception {
 		server = OtherPhone.server();
 		Device d = Device.start().waitSeconds(2);
-		Record.getInstance().addLevelToCompletedList(1, 1, 2); // a pass whose submitLevelSys failed
+		Record.getInstance().addLevelToCompletedList(1, 1, 12); // passes whose submitLevelSys failed
+		Record.getInstance().addLevelToCompletedList(1, 1, 1);
+		assertEquals("1-12,1-1", Record.getInstance().readString("submit_level_competed_list_1", null));
 		ChessNetManager.updateUserName("老玩家", null); // the server knows this phone's name, the phone not
 		d.tap("3").tap("1000");
 		assertTrue(d.screen(), d.state() instanceof Menu);
