@@ -151,7 +151,7 @@ public class Drateno4GameBasic implements YgIinstanceManage {
 			public void run() {
 				YgBasicAdapterBase basicAdapter = YgChannelAdapterFactory.getInstance().getBasicAdapter(context);
 				if (basicAdapter != null) {
-					Drateno4GameExitListener tempListener = new Drateno4GameExitListener() {
+					Drateno4GameExitListener wrappedListener = new Drateno4GameExitListener() {
 						@Override
 						public void onGameExit(boolean isExitGame) {
 							if (isExitGame) {
@@ -163,11 +163,11 @@ public class Drateno4GameBasic implements YgIinstanceManage {
 						}
 					};
 
-					// A true result asks for the default dialog. It gets tempListener too, so a
+					// A true result asks for the default dialog. It gets wrappedListener too, so a
 					// confirmed exit runs destroy() before the caller's listener.
-					boolean shouldUseGenegral = basicAdapter.exitGame(context, tempListener);
-					if (shouldUseGenegral) {
-						GameExitUtil.showExitConfirm(context, null, null, tempListener);
+					boolean shouldUseGeneral = basicAdapter.exitGame(context, wrappedListener);
+					if (shouldUseGeneral) {
+						GameExitUtil.showExitConfirm(context, null, null, wrappedListener);
 					}
 				} else {
 					GameExitUtil.showExitConfirm(context, null, null, listener);

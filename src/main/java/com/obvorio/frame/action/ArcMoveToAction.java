@@ -38,11 +38,11 @@ public class ArcMoveToAction extends TemporalAction {
         // timing along the curve, not its shape.
         float t = percent * getDuration();
         
-        float curVx = startX + speedX * t + acceleratedX * 0.5f * (t*t);
+        float curX = startX + speedX * t + acceleratedX * 0.5f * (t*t);
         
-        float curVy = startY + speedY * t + acceleratedY * 0.5f * (t*t);
+        float curY = startY + speedY * t + acceleratedY * 0.5f * (t*t);
         
-        actor.setPosition(curVx, curVy);
+        actor.setPosition(curX, curY);
     }
 
     /** Sets the initial speed of the actor when the action is started. */

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.obvorio.frame.Frame;
 import com.obvorio.frame.util.Utilize;
 
 public class GameLightEffect extends Actor {
@@ -45,7 +46,7 @@ public class GameLightEffect extends Actor {
 			sRender.begin(ShapeRenderer.ShapeType.Filled);
 
 			// The fixed size of 720x1280 covers the screen only in that stage size.
-			sRender.rect(0, 0, 720, 1280);
+			sRender.rect(0, 0, Frame.GAME_WIDTH, Frame.GAME_HEIGHT);
 			sRender.end();
 		}
 		batch.begin();

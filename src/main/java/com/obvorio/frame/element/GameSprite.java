@@ -29,9 +29,9 @@ public class GameSprite extends Actor {
 	/**
 	 * The position is computed twice with the same arguments, once for x and once for y.
 	 */
-	public GameSprite(Position postion, TextureRegion texture) {
-		this(Utilize.getPosition(postion, texture.getRegionWidth(),
-				texture.getRegionHeight()).x, Utilize.getPosition(postion,
+	public GameSprite(Position position, TextureRegion texture) {
+		this(Utilize.getPosition(position, texture.getRegionWidth(),
+				texture.getRegionHeight()).x, Utilize.getPosition(position,
 				texture.getRegionWidth(), texture.getRegionHeight()).y, texture);
 
 	}

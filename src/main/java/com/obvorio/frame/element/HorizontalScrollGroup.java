@@ -223,6 +223,6 @@ public class HorizontalScrollGroup extends Group {
 
     public boolean isScrolling() {
         // The exact comparison works because act snaps amountX onto the target.
-        return getCurAmountX() == amountX ? false : true;
+        return getCurAmountX() != amountX;
     }
 }

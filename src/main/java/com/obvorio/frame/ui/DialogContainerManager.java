@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.obvorio.frame.Frame;
 import com.obvorio.frame.element.GameShapeSprite;
 import com.obvorio.frame.util.Logger;
 
@@ -73,7 +74,7 @@ public class DialogContainerManager extends Group {
 			return ;
 		}
 		// Centred on a 720x1280 layout, raised 50 units.
-		dialog.setPosition((720 - dialog.getWidth()) / 2,(1280 - dialog.getHeight()) / 2+50);
+		dialog.setPosition((Frame.GAME_WIDTH - dialog.getWidth()) / 2,(Frame.GAME_HEIGHT - dialog.getHeight()) / 2+50);
 		addMask(dialog);
 		addActor(dialog);
 		// A dialog shown again after removeDialog comes back from the alpha 0 its fade-out left.
@@ -87,8 +88,8 @@ public class DialogContainerManager extends Group {
 	private void addMask(Dialog dialog) {
 		if (mask == null) {
 			mask = new GameShapeSprite();
-			mask.createRectangle(true, 0, 0, 720,
-					1280);
+			mask.createRectangle(true, 0, 0, Frame.GAME_WIDTH,
+					Frame.GAME_HEIGHT);
 		}
 		mask.clearActions();
 		mask.setColor(0, 0, 0, DIALOG_MASK_ALPHA_VALUE);

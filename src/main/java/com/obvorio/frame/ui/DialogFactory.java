@@ -55,7 +55,7 @@ public class DialogFactory {
 		setDialog(page);
 		// Centred without addDialog's 50-unit offset; the dialog is returned, not added to the
 		// container.
-		dialog.setPosition((720 - dialog.getWidth()) / 2,(1280 - dialog.getHeight()) / 2);
+		dialog.setPosition((Frame.GAME_WIDTH - dialog.getWidth()) / 2,(Frame.GAME_HEIGHT - dialog.getHeight()) / 2);
 		return dialog;
 	}
 

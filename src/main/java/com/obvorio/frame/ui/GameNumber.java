@@ -42,12 +42,12 @@ public class GameNumber extends Group {
 		this.setPosition(v.x, v.y);
 	}
 
-	public void setNumber(int i) {
+	public void setNumber(int number) {
 		// Removes the previous digit images before rebuilding.
 		this.clear();
 		
 		// A negative number yields '-', which is looked up as name + "-".
-		char[] cs = String.valueOf(i).toCharArray();
+		char[] cs = String.valueOf(number).toCharArray();
 		//定偏移量，中心点也按照这个
 		int width = cs.length * this.deltax;
 		// Height comes from the first character's region only.
@@ -68,10 +68,10 @@ public class GameNumber extends Group {
 		}
 	}
 	
-	public void setNumber(int i, float scaleTime) {
+	public void setNumber(int number, float scaleTime) {
 		this.clear();
 		
-		char[] cs = String.valueOf(i).toCharArray();
+		char[] cs = String.valueOf(number).toCharArray();
 		//定偏移量，中心点也按照这个
 		float width = cs.length * this.deltax * scaleTime;
 		float height = Utilize.findRegion(this.atlas, this.name + cs[0]).getRegionHeight() * scaleTime;
