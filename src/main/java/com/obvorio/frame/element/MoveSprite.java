@@ -7,8 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 /** 可移动的精灵,每次移动后交给 MoveEvent 检查 */
 public class MoveSprite extends Actor {
     private TextureRegion spriteTexture;
-    private float speedCorridataX;
-    private float speedCorridataY;
+    private float speedX;
+    private float speedY;
     private MoveEvent event;
     private boolean pause;
 
@@ -31,7 +31,7 @@ public class MoveSprite extends Actor {
         super.act(delta);
         // Speeds are per second, and pausing stops both the movement and the event check.
         if(!pause){
-            moveBy(speedCorridataX * delta, speedCorridataY * delta);
+            moveBy(speedX * delta, speedY * delta);
             // event must be set before the first unpaused act, or this throws
             // NullPointerException.
             event.checkEvent(this);
@@ -45,12 +45,12 @@ public class MoveSprite extends Actor {
                 getRotation());
     }
 
-    public void setSpeedCorridataX(float speedCorridataX) {
-        this.speedCorridataX = speedCorridataX;
+    public void setSpeedX(float speedX) {
+        this.speedX = speedX;
     }
 
-    public void setSpeedCorridataY(float speedCorridataY) {
-        this.speedCorridataY = speedCorridataY;
+    public void setSpeedY(float speedY) {
+        this.speedY = speedY;
     }
 
     public void setSpriteTexture(TextureRegion spriteTexture) {
