@@ -66,7 +66,6 @@ import com.obvorio.game.teach.TeachElement;
 import com.obvorio.game.teach.TeachEvent;
 import com.obvorio.game.teach.TeachFactory;
 
-import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -141,7 +140,7 @@ public class GameScene extends State {
 
 	GameImageButton closeBtn;
 	GameAnimationTextButton winReplayBtn;
-	GameAnimationTextButton replayBtn;
+	GameAnimationTextButton nextLevelBtn;
 	GameAnimationTextButton share;
 
 	HashMap<String, ParticleEffectPool> particlepools;
@@ -178,11 +177,11 @@ public class GameScene extends State {
 	public void init() {
 		checkApk();
 
-		String share_switch = Frame.event
+		String hidePause = Frame.event
 				.getOnlineParam("hide_pause_" + Frame.getPublishChannel());
 		// The channel's online param can turn pause off globally through a static flag. Nothing
 		// here turns it back on.
-		if (share_switch != null && share_switch.equals("open"))
+		if (hidePause != null && hidePause.equals("open"))
 			ConstParam.hasPause = false;
 
 		numberStyle = new Label.LabelStyle(Frame.guideFont,
@@ -243,7 +242,7 @@ public class GameScene extends State {
 
 		ParticleSprite sprite = new ParticleSprite(getParent(), startX, startY,
 				particlepools.get(ConstParam.particleName[0]).obtain());
-		Interpolation p2 = new Interpolation.ExpIn(2, 0.2f);
+		Interpolation arcInterpolation = new Interpolation.ExpIn(2, 0.2f);
 
 		// The random start velocity lies in -1000..999 on each axis, so each star particle curves
 		// a different way toward the banner.
@@ -254,7 +253,7 @@ public class GameScene extends State {
 		uiBanner.getCurrentStarPos(vector);
 
 		ArcMoveToAction arcMoveAction = ArcMoveToAction.arcMoveTo(vector.x,
-				vector.y, speedX, speedY, 0.6f, p2);
+				vector.y, speedX, speedY, 0.6f, arcInterpolation);
 
 		 Action completeAction=new Action() {
 			
@@ -302,11 +301,10 @@ public class GameScene extends State {
 					try {
 						// The win rate arrives as a fraction and is shown as a truncated percent.
 						// For example, 0.4567 becomes 45.
-						String s = new JSONObject(message).optString("winrate");
+						String rateText = new JSONObject(message).optString("winrate");
 
-						Float fRate = Float.parseFloat(s);
-						new DecimalFormat("#.00");
-						float rate = Float.parseFloat((fRate * 100) + "");
+						Float fRate = Float.parseFloat(rateText);
+						float rate = fRate * 100;
 						winRate = ((int) rate) + "";
 
 						hasGotRankInfo = true;
@@ -738,20 +736,20 @@ public class GameScene extends State {
 				"allFreeTeach", false);
 
 		// 五阶的第一关是免费的
-		int i = 0;
+		int firstMapFree = 0;
 		// Teaching is free when gameMode is not 0 and the map index is 1, when the all-free flag
 		// is set, or when this level was paid for under the given mode.
 		if (ConstParam.gameMode == 0) {
-			i = 0;
+			firstMapFree = 0;
 		} else {
-			i = ElementManager.getMapIndex() == 1 ? 1 : 0;
+			firstMapFree = ElementManager.getMapIndex() == 1 ? 1 : 0;
 		}
 
 		boolean singleFree = Record.getInstance().isPayTeach(
 				ElementManager.getMapIndex(), ElementManager.getLevelIndex(),
 				gameMode);
 
-		return i != 0 || allFree || singleFree;
+		return firstMapFree != 0 || allFree || singleFree;
 	}
 
 	/**
@@ -759,7 +757,7 @@ public class GameScene extends State {
 	 * this to decide whether to close the win dialog.
 	 */
 	private boolean resetGame(boolean hasConfirm) {
-		boolean flag = true;
+		boolean replayed = true;
 
 		// 点击重置，显示剩余次数
 		if (ElementManager.timesLimit(ElementManager.getMapIndex(),
@@ -799,14 +797,14 @@ public class GameScene extends State {
 						BTN_BUY_ONE_RANK_REPLAY, BTN_BUY_ALL_RANK_REPLAY,
 						BTN_CONFIRM_REPLAY, GAME_BTN_DIALOG_CANCEL);
 
-				flag = false;
+				replayed = false;
 
 			}
 
 		} else {
 			replay();
 		}
-		return flag;
+		return replayed;
 	}
 
 	private void confirmReplay() {
@@ -980,8 +978,8 @@ public class GameScene extends State {
 		ElementManager.initData(doc);
 
 		// 10行9列的棋盘
-		for (int i = 0; i < 10; i++) {
-			for (int j = 0; j < 9; j++) {
+		for (int i = 0; i < ChessConst.CHESS_MAX_H; i++) {
+			for (int j = 0; j < ChessConst.CHESS_MAX_W; j++) {
 				LyElement chess = ElementManager.getElement(j, i);
 				if (chess != null) {
 					chessBoard.addActor(chess);
@@ -1103,7 +1101,7 @@ public class GameScene extends State {
 
 			GameShapeSprite mask = new GameShapeSprite();
 			mask.setVisible(false);
-			mask.createRectangle(true, 0, 0, 720, 200);
+			mask.createRectangle(true, 0, 0, Frame.GAME_WIDTH, 200);
 			mask.setColor(new Color(0x554940FF));
 
 			mask.setPosition(0, 540);
@@ -1197,7 +1195,7 @@ public class GameScene extends State {
 			txtGroup.setOrigin(txtGroup.getWidth() / 2, txtGroup.getHeight()/2);
 
 			// The text is centred on the 720x1280 layout and drawn 10 units below centre.
-			txtGroup.setPosition((720 - txtGroup.getWidth()) / 2,(1280 - txtGroup.getHeight())/2-10);
+			txtGroup.setPosition((Frame.GAME_WIDTH - txtGroup.getWidth()) / 2,(Frame.GAME_HEIGHT - txtGroup.getHeight())/2-10);
 
 			SequenceAction action = new SequenceAction();
 			// 显示
@@ -1458,18 +1456,18 @@ public class GameScene extends State {
 	    ParallelAction parallel = new ParallelAction();
 
 	    // 移动到棋盘中间的动作
-	    float blackMoveToX = ChessboardManager.getCoorXFromIndexX(
-	            element.getIndexX(), 79);
-	    float greenMoveToY = ChessboardManager.getCoorYFromIndexY(5,
-	            79);
+	    float moveToX = ChessboardManager.getCoorXFromIndexX(
+	            element.getIndexX(), ChessConst.CHESS_SPACE_W);
+	    float moveToY = ChessboardManager.getCoorYFromIndexY(5,
+	            ChessConst.CHESS_SPACE_H);
 
 	    // The two kings stop one row apart near the middle instead of on the same spot. The
 	    // non-red king sits 79 above the row 5 coordinate.
 	    if (!isRed) {
-	        greenMoveToY += 79;
+	        moveToY += ChessConst.CHESS_SPACE_H;
 	    }
 
-	    parallel.addAction(Actions.moveTo(blackMoveToX, greenMoveToY, duration,
+	    parallel.addAction(Actions.moveTo(moveToX, moveToY, duration,
 	            new Interpolation.PowIn(8)));
 
 	    sequence.addAction(parallel);
@@ -1482,10 +1480,10 @@ public class GameScene extends State {
 
 	    parallel.addAction(Actions.alpha(0.0f, duration * 0.7f));
 
-	    float blackMoveToX_out = blackMoveToX;
+	    float moveOutX = moveToX;
 
-	    float greenMoveToY_out = ChessboardManager.getCoorYFromIndexY(0,
-	            79);
+	    float moveOutY = ChessboardManager.getCoorYFromIndexY(0,
+	            ChessConst.CHESS_SPACE_H);
 
 	    // The red piece spins counter-clockwise and leaves toward row 9. The other spins clockwise
 	    // and leaves toward row 0. The x coordinate stays the piece's own column throughout.
@@ -1493,15 +1491,15 @@ public class GameScene extends State {
 	        parallel.addAction(Actions.rotateBy(-360, duration,
 	                new Interpolation.PowOut(2)));
 
-	        greenMoveToY_out = ChessboardManager.getCoorYFromIndexY(
-	                9, 79);
+	        moveOutY = ChessboardManager.getCoorYFromIndexY(
+	                9, ChessConst.CHESS_SPACE_H);
 
 	    } else {
 	        parallel.addAction(Actions.rotateBy(360, duration,
 	                new Interpolation.PowOut(2)));
 	    }
 
-	    parallel.addAction(Actions.moveTo(blackMoveToX_out, greenMoveToY_out,
+	    parallel.addAction(Actions.moveTo(moveOutX, moveOutY,
 	            duration, new Interpolation.PowOut(1)));
 
 	    sequence.addAction(parallel);
@@ -1597,9 +1595,9 @@ public class GameScene extends State {
 		System.out.println("share_switch====="+share_switch);
 		String surpassNumber=winRate;
 		try {
-		float t=	Float.valueOf(winRate);
+		float rate=	Float.valueOf(winRate);
 		
-		surpassNumber=((int) t)+"";
+		surpassNumber=((int) rate)+"";
 		} catch (Exception e) {
 		}
 		
@@ -1626,11 +1624,11 @@ public class GameScene extends State {
 		if (share_switch != null && share_switch.equals("open")) {
 			 successInfoStr = LanguagesManager.getInstance().getString(
 					"successInfo");
-			 String ctxt=LanguagesManager.getInstance().getString("share");
+			 String shareTxt=LanguagesManager.getInstance().getString("share");
 			 
 			 share = new GameAnimationTextButton(
 						GAME_BTN_SHARE, new Position(dialog.getWidth() / 2,
-								25, 24), ctxt,style,
+								25, 24), shareTxt,style,
 						TextureAtlasManager.getRegion("dialogBtnBg"), 0.95f);
 
 				share.addListener(new BaseClickListener(getParent(), this));
@@ -1662,25 +1660,25 @@ public class GameScene extends State {
 
 		dialog.addActor(successInfo);
 		
-		String ctxt=LanguagesManager.getInstance().getString("nextRank");
+		String nextRankTxt=LanguagesManager.getInstance().getString("nextRank");
 		 
-		replayBtn = new GameAnimationTextButton(
+		nextLevelBtn = new GameAnimationTextButton(
 				GAME_BTN_CONTINUE, new Position(dialog.getWidth() / 2
-						+ 90, 25, Align.center), ctxt,style,
+						+ 90, 25, Align.center), nextRankTxt,style,
 				TextureAtlasManager.getRegion("dialogBtnBg"), 0.93f);
 
-		replayBtn.addListener(new BaseClickListener(getParent(), this));
+		nextLevelBtn.addListener(new BaseClickListener(getParent(), this));
 
 		dialog.addActor(closeBtn);
 		dialog.addActor(winReplayBtn);
-		dialog.addActor(replayBtn);
+		dialog.addActor(nextLevelBtn);
 
 		// In star mode every dialog button is disabled until the star animation finishes. This
 		// stops a click from leaving while the stars are still landing.
 		if (isStarMode) {
 			// 显示星星
 
-			replayBtn.setTouchable(Touchable.disabled);
+			nextLevelBtn.setTouchable(Touchable.disabled);
 			winReplayBtn.setTouchable(Touchable.disabled);
 			closeBtn.setTouchable(Touchable.disabled);
 			
@@ -1772,7 +1770,7 @@ public class GameScene extends State {
 		// 当没有星星通关
 		if (starNumber == 0) {
 			// 返回
-			replayBtn.setTouchable(Touchable.enabled);
+			nextLevelBtn.setTouchable(Touchable.enabled);
 			winReplayBtn.setTouchable(Touchable.enabled);
 			closeBtn.setTouchable(Touchable.enabled);
 			if (share != null) {
@@ -1838,7 +1836,7 @@ public class GameScene extends State {
 
 				@Override
 				public boolean act(float delta) {
-					replayBtn.setTouchable(Touchable.enabled);
+					nextLevelBtn.setTouchable(Touchable.enabled);
 					winReplayBtn.setTouchable(Touchable.enabled);
 					closeBtn.setTouchable(Touchable.enabled);
 
@@ -1951,12 +1949,12 @@ public class GameScene extends State {
 
 		Color txtColor = new Color(0xD90F0FFF);
 		Label.LabelStyle uiStyle = new Label.LabelStyle(Frame.uiFont, txtColor);
-		GameAnimationTextButton continueBtn = new GameAnimationTextButton(
+		GameAnimationTextButton cancelBtn = new GameAnimationTextButton(
 				BTN_FAILED_DIALOG_CANCEL, new Position(
 						dialog.getWidth() / 2 - 50, 20, Align.top), LanguagesManager
 						.getInstance().getString("cancel"), uiStyle,
 				TextureAtlasManager.getRegion("dialogBtnBg"));
-		continueBtn.addListener(new BaseClickListener(getParent(), this));
+		cancelBtn.addListener(new BaseClickListener(getParent(), this));
 
 		Color txtColor1 = new Color(0x069D0AFF);
 		Label.LabelStyle uiStyle1 = new Label.LabelStyle(Frame.uiFont,
@@ -1968,7 +1966,7 @@ public class GameScene extends State {
 				TextureAtlasManager.getRegion("dialogBtnBg"));
 		replayBtn.addListener(new BaseClickListener(getParent(), this));
 
-		dialog.addActor(continueBtn);
+		dialog.addActor(cancelBtn);
 		dialog.addActor(replayBtn);
 
 		DialogContainerManager.getInstance().addDialog(dialog);
@@ -1978,14 +1976,14 @@ public class GameScene extends State {
 	private void initChessBoardUI() {
 		chessBoard = new Group();
 
-		chessBoard.setPosition(0, 170);
+		chessBoard.setPosition(ChessConst.CHESS_BOARD_OFFX, ChessConst.CHESS_BOARD_OFFY);
 
 		addActor(chessBoard);
 
 		Image chessboardBg = new Image(GameAssetManager.getInstance().getImg(
 				"chess_bg"));
 		chessboardBg.setPosition(
-				(720 - chessboardBg.getWidth()) / 2,0
+				(Frame.GAME_WIDTH - chessboardBg.getWidth()) / 2,0
 						);
 		chessBoard.addActor(chessboardBg);
 
@@ -2054,7 +2052,7 @@ public class GameScene extends State {
 
 				// The board is 9 columns (indexX 0..8) by 10 rows (indexY 0..9). Taps outside it
 				// are dropped before any state changes.
-				if (indexX < 0 || indexX >= 9 || indexY < 0 || indexY >= 10) {
+				if (indexX < 0 || indexX >= ChessConst.CHESS_MAX_W || indexY < 0 || indexY >= ChessConst.CHESS_MAX_H) {
 					return;
 				}
 
@@ -2068,7 +2066,7 @@ public class GameScene extends State {
 
 				setActionState(ChessConst.ACTION_STATE.ACTION_START);
 
-				final LyElement clickElement = (LyElement) ElementManager
+				final LyElement clickElement = ElementManager
 						.getElement(indexX, indexY);
 
 				final Chess selectChess = ElementManager.getSelectElement();
@@ -2279,12 +2277,12 @@ public class GameScene extends State {
 					float toX = ChessboardManager
 							.getCoorXFromIndexX(
 									(int) vector2.x,
-									79);
+									ChessConst.CHESS_SPACE_W);
 
 					float toY = ChessboardManager
 							.getCoorYFromIndexY(
 									(int) vector2.y,
-									79);
+									ChessConst.CHESS_SPACE_H);
 
 					Image circle = new Image(TextureAtlasManager
 							.getRegion("tip_move"));
@@ -2292,10 +2290,10 @@ public class GameScene extends State {
 					// The tip image is centred on the 79-sized cell by offsetting it by half of
 					// the size difference.
 					circle.setPosition(toX
-							- (circle.getWidth() - 79)
+							- (circle.getWidth() - ChessConst.CHESS_SPACE_W)
 							/ 2,
 							toY
-									- (circle.getHeight() - 79)
+									- (circle.getHeight() - ChessConst.CHESS_SPACE_H)
 									/ 2);
 
 					movableUnits.addActor(circle);
@@ -2522,12 +2520,12 @@ public class GameScene extends State {
 	private void showTeachComplete() {
 
 		final Group group = new Group();
-		group.setWidth(720);
-		group.setHeight(1280);
+		group.setWidth(Frame.GAME_WIDTH);
+		group.setHeight(Frame.GAME_HEIGHT);
 		group.setColor(1, 1, 1, 0);
 
 		GameShapeSprite mask = new GameShapeSprite();
-		mask.createRectangle(true, 0, 0, 720, 1280);
+		mask.createRectangle(true, 0, 0, Frame.GAME_WIDTH, Frame.GAME_HEIGHT);
 		mask.setColor(0, 0, 0, 0.3f);
 
 		group.addActor(mask);
@@ -2661,27 +2659,27 @@ public class GameScene extends State {
 		bg.setWidth(dialogW);
 		bg.setHeight(dialogH);
 
-		final Dialog aboutDialog = new Dialog(bg, true, null);
+		final Dialog tipDialog = new Dialog(bg, true, null);
 
 		String info = "需要以3星通关后才可提交";
 		Label infoLabel = new Label(info, uiStyle);
 		infoLabel.setFontScale(1.1f);
 		infoLabel.setPosition(50, 100);
-		aboutDialog.addActor(infoLabel);
+		tipDialog.addActor(infoLabel);
 
 		Label.LabelStyle style = new Label.LabelStyle(Frame.uiFont, new Color(
 				0x069D0AFF));
 
-		GameAnimationTextButton close = new GameAnimationTextButton(
-				BTN_HAS_STAR_TIP, new Position(aboutDialog.getWidth() / 2, 20,
+		GameAnimationTextButton replayBtn = new GameAnimationTextButton(
+				BTN_HAS_STAR_TIP, new Position(tipDialog.getWidth() / 2, 20,
 						24), LanguagesManager.getInstance().getString(
 						"replay1"), style,
 				TextureAtlasManager.getRegion("dialogBtnBg"));
-		close.addListener(new BaseClickListener(getParent(), this));
+		replayBtn.addListener(new BaseClickListener(getParent(), this));
 
-		aboutDialog.addActor(close);
+		tipDialog.addActor(replayBtn);
 
-		DialogContainerManager.getInstance().addDialog(aboutDialog);
+		DialogContainerManager.getInstance().addDialog(tipDialog);
 	}
 
 	@Override
