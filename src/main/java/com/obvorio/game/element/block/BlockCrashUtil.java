@@ -50,13 +50,13 @@ public class BlockCrashUtil {
 	private void calCrashBlock(LyElement element) {
 		int x = element.getIndexX();
 		int y = element.getIndexY(); 
-		calCrashBlock_1(x + 1, y);
-		calCrashBlock_1(x - 1, y);
-		calCrashBlock_1(x, y + 1);
-		calCrashBlock_1(x, y - 1);
+		calCrashBlockAt(x + 1, y);
+		calCrashBlockAt(x - 1, y);
+		calCrashBlockAt(x, y + 1);
+		calCrashBlockAt(x, y - 1);
 	}
 
-	private void calCrashBlock_1(int x, int y) {
+	private void calCrashBlockAt(int x, int y) {
 		// Cells outside the 9x10 board are skipped.
 		if (x >= 0 && x < maxX)  {
 			if (y >= 0 && y < maxY) {
@@ -66,8 +66,7 @@ public class BlockCrashUtil {
 					// once and the recursion always ends.
 					if (!runMap.containsKey(element.getKey())) {
 						runMap.put(element.getKey(), element);
-						boolean isSame = isSame(element);
-						if (isSame) {
+						if (isSame(element)) {
 							if (!outMap.containsKey(element.getKey())) {
 								outMap.put(element.getKey(), element);
 								// Depth-first flood fill, where recursion depth grows with the

@@ -59,7 +59,7 @@ public class ChessMa extends Chess {
 		// could never reach.
 		if (isRuleRoad(x, y)) {
 			ToastDialog.getInstance().show(
-					LanguagesManager.getInstance().getString("chessMoveFailed"), 200);
+					LanguagesManager.getInstance().getString("chessMoveFailed"), ToastDialog.TOAST_Y);
 		}
 	}
 

@@ -66,7 +66,7 @@ public class ChessXiang extends Chess {
 			 * 符合“象的走法”却无法移动时，提示移动失败
 			 */
 			ToastDialog.getInstance().show(LanguagesManager.getInstance().getString("chessMoveFailed"),
-					200);
+					ToastDialog.TOAST_Y);
 		}
 	}
 

@@ -185,7 +185,7 @@ public class ElementManager {
 	 */
 	public static boolean isOut(int indexX, int indexY) {
 		// The board has 9 columns (x 0 to 8) and 10 rows (y 0 to 9).
-		if (indexX < 0 || indexY < 0 || indexX >= 9 || indexY >= 10)
+		if (indexX < 0 || indexY < 0 || indexX >= ChessConst.CHESS_MAX_W || indexY >= ChessConst.CHESS_MAX_H)
 			return true;
 		return false;
 	}
@@ -425,8 +425,8 @@ public class ElementManager {
 		return greenChessKing;
 	}
 
-	public static void setGreenChessKing(Chess greddChessKing) {
-		ElementManager.greenChessKing = greddChessKing;
+	public static void setGreenChessKing(Chess greenChessKing) {
+		ElementManager.greenChessKing = greenChessKing;
 	}
 
 	/**
@@ -435,8 +435,8 @@ public class ElementManager {
 	 */
 	public static void reset() {// 重置棋盘
 		setSelectElement(null);
-		for (int i = 0; i < 10; i++) {
-			for (int j = 0; j < 9; j++) {
+		for (int i = 0; i < ChessConst.CHESS_MAX_H; i++) {
+			for (int j = 0; j < ChessConst.CHESS_MAX_W; j++) {
 				LyElement chess = getElement(j, i);
 				if (chess != null) {
 					chess.remove();
@@ -492,10 +492,10 @@ public class ElementManager {
 			GameScene.FROM_MODE fromMode) {
 		// DIY and challenge levels are never limited. Any other level is limited only when all
 		// five conditions below hold.
-		boolean flag = true;
+		boolean isLimited = true;
 		if (fromMode == GameScene.FROM_MODE.DIY || fromMode == GameScene.FROM_MODE.CHALLENGE) {
 			// 自定义和挑战关卡不受限制
-			flag = false;
+			isLimited = false;
 		} else {
 			boolean singleFreePlay = Record.getInstance().isPaySingleTimes(
 					getMapIndex(), getLevelIndex(),
@@ -517,9 +517,9 @@ public class ElementManager {
 			boolean appearTeached = TeachFactory.getInstance().hasTeach(
 					mapIndex, levelIndex);
 			// 有教学、未通过且没有免费次数时受限制
-			flag = existRecord && appearTeached && !hasPass && !allFreePlay && !singleFreePlay;
+			isLimited = existRecord && appearTeached && !hasPass && !allFreePlay && !singleFreePlay;
 		}
-		return flag;
+		return isLimited;
 	}
 
 	/**
@@ -613,9 +613,9 @@ public class ElementManager {
 
 		private void crawlerMove(BlockCrawler crawler, final Action finishAction) {
 			// The green king must already be set before any crawler moves.
-			Chess greddChess = ElementManager.getGreenChessKing();
-			int kingIndexX = greddChess.getIndexX();
-			int kingIndexY = greddChess.getIndexY();
+			Chess greenKing = ElementManager.getGreenChessKing();
+			int kingIndexX = greenKing.getIndexX();
+			int kingIndexY = greenKing.getIndexY();
 
 			int indexX = crawler.getIndexX();
 			int indexY = crawler.getIndexY();
