@@ -35,7 +35,7 @@ public class ChessBoardCheckManager {
 		if (validInfo.isValid) {
 			checkChessPostion(elements);
 			// 红绿双方必须各有一个帅
-			if (checkShuaiNum(elements) == false) {
+			if (!checkShuaiNum(elements)) {
 				return getInstance().newValidInfo(
 						false,
 						LanguagesManager.getInstance().getString(
@@ -126,7 +126,6 @@ public class ChessBoardCheckManager {
 	private static boolean checkChessNum(LyElement[][] elements) {
 		// Blocks count as well as chess pieces. Counting stops as soon as MIN_CHESS_NUM is
 		// reached.
-		boolean result;
 		int count = 0;
 		for (int i = 0; i < elements.length; i++) {
 			for (int j = 0; j < elements[i].length; j++) {
@@ -142,8 +141,7 @@ public class ChessBoardCheckManager {
 				break;
 			}
 		}
-		result = count >= MIN_CHESS_NUM;
-		return result;
+		return count >= MIN_CHESS_NUM;
 	}
 
 	private static boolean checkStarNum(LyElement[][] elements) {

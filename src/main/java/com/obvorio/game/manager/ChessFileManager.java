@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.obvorio.game.element.block.LyBlock;
 import com.obvorio.game.element.chess.Chess;
+import com.obvorio.game.element.chess.ChessConst;
 import com.obvorio.game.element.chess.ElementFactory;
 import com.obvorio.game.element.chess.LyElement;
 
@@ -22,10 +23,10 @@ public class ChessFileManager {
 		// E.g. map 2, level 5 in mode 0 gives "data/level_2_5.json". Returns null when the read
 		// fails or the JSON does not parse.
 		String file = getDataDirName() + "/level" + "_" + mapIndex + "_" + levelIndex + ".json";
-		String s = LyFileManager.readFile(file); // s中包含json的所有数据
-		if(s!=null){
+		String jsonText = LyFileManager.readFile(file); // jsonText中包含json的所有数据
+		if(jsonText!=null){
 			try {
-				JSONArray array = new JSONArray(s);
+				JSONArray array = new JSONArray(jsonText);
 				return dataToElementList(array);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -42,15 +43,15 @@ public class ChessFileManager {
 	public static LyElement[][] dataToElementList(JSONArray jsonArray) {
 		LyElement[][] elements;
 		try {
-			elements = new LyElement[9][10];
+			elements = new LyElement[ChessConst.CHESS_MAX_W][ChessConst.CHESS_MAX_H];
 			int len = jsonArray.length();
 			for (int i = 0; i < len; i++) {
 				JSONArray columnJsonArray = jsonArray.getJSONArray(i);
 				int columnLen = columnJsonArray.length();
 				for (int j = 0; j < columnLen; j++) {
 					JSONObject oneJson = columnJsonArray.getJSONObject(j);
-						LyElement temp = ElementFactory.createElement(oneJson);
-						elements[temp.getIndexX()][temp.getIndexY()] = temp;
+						LyElement element = ElementFactory.createElement(oneJson);
+						elements[element.getIndexX()][element.getIndexY()] = element;
 					}
 			}
 		} catch (Exception e) {

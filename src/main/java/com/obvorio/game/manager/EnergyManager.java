@@ -21,7 +21,7 @@ public class EnergyManager {
 	 * call, or a wall clock that went backwards, gives 0.
 	 */
 	public static int getIntervalEnergyTime() {
-		int i = 0;
+		int intervalSecs = 0;
 		long lastSaveTime = Record.getInstance().readLong("elapsedRealTime", 0);
 		long curTime = Frame.event.getElapsedRealTime();
 		Record.getInstance().saveLong("elapsedRealTime", curTime);
@@ -31,14 +31,14 @@ public class EnergyManager {
 		Record.getInstance().saveLong("systemTime", systemTime);
 		if (lastSaveTime != 0) {
 			if (curTime > lastSaveTime) {
-				i = (int) ((curTime - lastSaveTime) / 1000);
+				intervalSecs = (int) ((curTime - lastSaveTime) / 1000);
 			} else {
 				if (systemTime >= lastSystemTime) {
-					i = (int) ((systemTime - lastSystemTime) / 1000);
+					intervalSecs = (int) ((systemTime - lastSystemTime) / 1000);
 				}
 			}
 		}
-		return i;
+		return intervalSecs;
 	}
 
 	private static void add(int num) {
@@ -85,16 +85,16 @@ public class EnergyManager {
 	private static int getAddEnergyNum() {
 		int intervalSecs = getIntervalEnergyTime();
 		int energyNum = 0;
-		int lastRecoverTime = Record.getInstance().readInteger("energySurSecs", 0);
+		int surplusSecs = Record.getInstance().readInteger("energySurSecs", 0);
 		while (intervalSecs >= 600) {
 			intervalSecs -= 600;
 			energyNum++;
 		}
-		if (lastRecoverTime < intervalSecs) {
+		if (surplusSecs < intervalSecs) {
 			energyNum++;
-			Record.getInstance().saveInteger("energySurSecs", 600 - (intervalSecs - lastRecoverTime));
+			Record.getInstance().saveInteger("energySurSecs", 600 - (intervalSecs - surplusSecs));
 		} else {
-			Record.getInstance().saveInteger("energySurSecs", lastRecoverTime - intervalSecs);
+			Record.getInstance().saveInteger("energySurSecs", surplusSecs - intervalSecs);
 		}
 		return energyNum;
 	}
