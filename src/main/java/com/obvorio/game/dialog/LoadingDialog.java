@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
+import com.obvorio.frame.Frame;
 import com.obvorio.frame.scene.SceneManager;
 import com.obvorio.frame.ui.Dialog;
 import com.obvorio.frame.ui.DialogContainerManager;
@@ -32,8 +33,8 @@ public class LoadingDialog extends Group {
 		loadingImage.setOrigin(Align.center);
 		// One full counterclockwise turn every 2 seconds, repeated until the dialog is removed.
 		loadingImage.addAction(Actions.forever(Actions.rotateBy(-360, 2)));
-		dialog.setWidth(720);
-		dialog.setHeight(1280);
+		dialog.setWidth(Frame.GAME_WIDTH);
+		dialog.setHeight(Frame.GAME_HEIGHT);
 		loadingImage.setPosition((dialog.getWidth() - loadingImage.getWidth()) / 2,
 				(dialog.getHeight() - loadingImage.getHeight()) / 2);
 		dialog.addActor(loadingImage);
@@ -41,8 +42,8 @@ public class LoadingDialog extends Group {
 			DialogContainerManager.getInstance().addDialog(dialog);
 		} else {
 			// With the 720x1280 size set above, this offset works out to (0, 0).
-			dialog.setPosition((720 - dialog.getWidth()) / 2,
-					(1280 - dialog.getHeight()) / 2);
+			dialog.setPosition((Frame.GAME_WIDTH - dialog.getWidth()) / 2,
+					(Frame.GAME_HEIGHT - dialog.getHeight()) / 2);
 			SceneManager.getInstance().getCurrentState().getGameStage().addActor(dialog);
 		}
 	}

@@ -174,8 +174,8 @@ public class SetUserNameDialog implements BaseClickListener.IBaseClickEvent, Inp
 		ChessNetManager.updateUserName(userName, new ChessNetListener() {
 
 			@Override
-			public void onResult(boolean isSuccess, boolean isCancel, String errorCode, String message) {
-				System.err.println("updateUserName-onResult-isSuccess=" + isSuccess + ",message=" + message
+			public void onResult(boolean isSuccess, boolean isCancel, String errorCode, String resultJson) {
+				System.err.println("updateUserName-onResult-isSuccess=" + isSuccess + ",message=" + resultJson
 						+ ",errorCode=" + errorCode);
 				LoadingDialog.dismiss();
 				if (isSuccess) {
@@ -208,14 +208,14 @@ public class SetUserNameDialog implements BaseClickListener.IBaseClickEvent, Inp
 		case BTN_OK: {
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			long start = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			// A missing date defaults to today, so a first upload compares as the same day.
-			String lastData = Record.getInstance().readString("uploadData", sdf.format(start));
-			int result = Utilize.compare_date(sdf.format(start), lastData);
+			String lastData = Record.getInstance().readString("uploadData", sdf.format(now));
+			int result = Utilize.compare_date(sdf.format(now), lastData);
 			// A missing count defaults to 5. Submission is refused only when compare_date returns
 			// 0 and the count is 0 or less.
-			int time = Record.getInstance().readInteger("uploadTimes", 5);
-			if (result == 0 && time <= 0) {
+			int times = Record.getInstance().readInteger("uploadTimes", 5);
+			if (result == 0 && times <= 0) {
 				// This 5 fills the message and matches the default count above.
 				String info = String.format(LanguagesManager.getInstance().getString("exceedMaxUploadMapTime"), 5);
 				ToastDialog.getInstance().show(info, ToastDialog.TOAST_Y);

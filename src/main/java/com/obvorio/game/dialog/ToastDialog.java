@@ -81,7 +81,7 @@ public class ToastDialog extends Group {
 				addAction(sequence);
 
 				// Centred horizontally on a 720-wide stage.
-				setPosition((720 - image.getWidth()) / 2, y);
+				setPosition((Frame.GAME_WIDTH - image.getWidth()) / 2, y);
 				stage.addActor(this);
 			}
 		}

@@ -232,14 +232,14 @@ public class UploadMapDialog implements BaseClickListener.IBaseClickEvent, Input
 
 		ChessBoardCheckManager.ValidInfo validInfo = checkUserName(userName);
 		if (!validInfo.isValid) {
-			ToastDialog.getInstance().show(validInfo.message, 200);
+			ToastDialog.getInstance().show(validInfo.message, ToastDialog.TOAST_Y);
 			return true;
 		}
 
 		validInfo = checkMapName(levelName);
 		if (!validInfo.isValid) {
 
-			ToastDialog.getInstance().show(validInfo.message, 200);
+			ToastDialog.getInstance().show(validInfo.message, ToastDialog.TOAST_Y);
 			return true;
 		}
 
@@ -283,7 +283,7 @@ public class UploadMapDialog implements BaseClickListener.IBaseClickEvent, Input
 							}
 							SceneManager.getInstance().skipToScreen(state.getParent(),
 									new ChessDataEditor(state.getParent(), levelData));
-							ToastDialog.getInstance().show(LanguagesManager.getInstance().getString("uploadLevelSuccess"), 200);
+							ToastDialog.getInstance().show(LanguagesManager.getInstance().getString("uploadLevelSuccess"), ToastDialog.TOAST_Y);
 						} else {
 							ToastDialog.showNetErr(errorCode);
 						}
@@ -334,7 +334,7 @@ public class UploadMapDialog implements BaseClickListener.IBaseClickEvent, Input
 			if (result == 0 && times <= 0) {
 				String content = String.format(LanguagesManager.getInstance().getString("exceedMaxUploadMapTime"),
 						5);
-				ToastDialog.getInstance().show(content, 200);
+				ToastDialog.getInstance().show(content, ToastDialog.TOAST_Y);
 				break;
 			}
 

@@ -87,24 +87,24 @@ public class UploadScoreDialog implements BaseClickListener.IBaseClickEvent, Inp
 		textUploadScore.setPosition(45, 180);
 		dialog.addActor(textUploadScore);
 
-		Image img1;
+		Image starImage;
 		images = new Image[STAR_NUM];
 		// Centers five 75-px slots with a 20-px correction. For a 462-wide dialog, x = (462 - 375
 		// + 20) / 2 = 53.5, so the stars start at 53.5, 128.5 … 353.5.
 		float x = (dialog.getWidth() - (STAR_NUM * 75) + 20) / 2;
 		for (int i = 0; i < STAR_NUM; i++) {
-			img1 = new Image(Utilize.findRegion(TextureAtlasManager.getGameAtlas(), "evaluateDarkStar"));
-			img1.setName(String.valueOf(DIALOG_BTN_STAR + i));
-			img1.addListener(new BaseClickListener(frame, this));
-			img1.setPosition(i * 75 + x, 110);
-			dialog.addActor(img1);
-			images[i] = img1;
+			starImage = new Image(Utilize.findRegion(TextureAtlasManager.getGameAtlas(), "evaluateDarkStar"));
+			starImage.setName(String.valueOf(DIALOG_BTN_STAR + i));
+			starImage.addListener(new BaseClickListener(frame, this));
+			starImage.setPosition(i * 75 + x, 110);
+			dialog.addActor(starImage);
+			images[i] = starImage;
 		}
 
 		Label.LabelStyle cancelStyle = new Label.LabelStyle(Frame.uiFont, new Color(0xd90f0fff));
-		String ctxt = LanguagesManager.getInstance().getString("cancel");
+		String cancelTxt = LanguagesManager.getInstance().getString("cancel");
 		GameAnimationTextButton btnBack = new GameAnimationTextButton(DIALOG_BTN_INPUT_BACK, new Position((dialog.getWidth() / 2) - 50, 15, 2),
-				ctxt, cancelStyle, TextureAtlasManager.getRegion("dialogBtnBg"));
+				cancelTxt, cancelStyle, TextureAtlasManager.getRegion("dialogBtnBg"));
 		btnBack.addListener(new BaseClickListener(frame, this));
 
 		Label.LabelStyle confirmStyle = new Label.LabelStyle(Frame.uiFont, new Color(0x069d0aff));
@@ -144,7 +144,7 @@ public class UploadScoreDialog implements BaseClickListener.IBaseClickEvent, Inp
 		} else if (id == DIALOG_BTN_INPUT_UPLOAD) {
 			// A score of 0 means no star was picked, so the upload is refused with a hint.
 			if (score == 0) {
-				ToastDialog.getInstance().show(LanguagesManager.getInstance().getString("scoreTip"), 200);
+				ToastDialog.getInstance().show(LanguagesManager.getInstance().getString("scoreTip"), ToastDialog.TOAST_Y);
 				return true;
 			}
 
@@ -160,9 +160,9 @@ public class UploadScoreDialog implements BaseClickListener.IBaseClickEvent, Inp
 						public boolean act(float delta) {
 							if (isSuccess) {
 								SceneManager.getInstance().skipToScreen(frame, new GameRankListScene(frame));
-								ToastDialog.getInstance().show(LanguagesManager.getInstance().getString("uploadScoreSuccess"), 200);
+								ToastDialog.getInstance().show(LanguagesManager.getInstance().getString("uploadScoreSuccess"), ToastDialog.TOAST_Y);
 							} else {
-								ToastDialog.getInstance().show(LanguagesManager.getInstance().getString("uploadScoreFailed"), 200);
+								ToastDialog.getInstance().show(LanguagesManager.getInstance().getString("uploadScoreFailed"), ToastDialog.TOAST_Y);
 							}
 							return true;
 						}

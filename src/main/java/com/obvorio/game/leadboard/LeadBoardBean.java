@@ -95,8 +95,8 @@ public class LeadBoardBean {
 	 */
 	public void setMapData(String mapData) {
 		try {
-			JSONObject json2 = new JSONObject(mapData);
-			String mapDataStr = json2.optString("mapData");
+			JSONObject json = new JSONObject(mapData);
+			String mapDataStr = json.optString("mapData");
 			JSONArray mapdata = new JSONArray(new String(Base64.decode(mapDataStr)));
 			setMapdata(mapdata);
 		} catch (JSONException e) {
@@ -120,8 +120,8 @@ public class LeadBoardBean {
 		return this.passNum;
 	}
 
-	public void setPassStatus(int mode) {
-		this.passStatus = mode;
+	public void setPassStatus(int passStatus) {
+		this.passStatus = passStatus;
 	}
 
 	public int getPassStatus() {
