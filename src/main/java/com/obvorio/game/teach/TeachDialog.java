@@ -118,7 +118,7 @@ public class TeachDialog extends Group {
                     image.setHeight(uiElement.getH());
                 }
                 // Centred on a 720 wide stage; for example, an image 400 wide gives x of 160.
-                int bgX=(int)((720-image.getWidth())/2);
+                int bgX=(int)((Frame.GAME_WIDTH-image.getWidth())/2);
                 int bgY=(int)(-Utilize.getScreenY()+20);
                 if(uiElement.getType().equals("light")){
                     image.setPosition(bgX,bgY);

@@ -189,7 +189,7 @@ public class TeachEvent extends Group {
         GameShapeSprite shapeSprite = new GameShapeSprite();
         shapeSprite.setColor(color);
         // Covers 720 by 1280 from the origin, the same width used to centre images in TeachDialog.
-        shapeSprite.createRectangle(true, 0, 0, 720, 1280);
+        shapeSprite.createRectangle(true, 0, 0, Frame.GAME_WIDTH, Frame.GAME_HEIGHT);
         mask.addActor(shapeSprite);
     }
 

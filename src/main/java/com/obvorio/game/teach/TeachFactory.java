@@ -40,7 +40,7 @@ public class TeachFactory {
         if (ConstParam.gameMode == 1) {
             urlStr = "guide_star/guide_" + mapIndex + "_" + levelIndex + ".xml";
         }
-        return getTeachEventX(urlStr);
+        return loadTeachEvent(urlStr);
     }
 
     public boolean hasGuide(int mapIndex, int levelIndex) {
@@ -66,14 +66,14 @@ public class TeachFactory {
         if (ConstParam.gameMode == 1) {
             urlStr = "teach_star/teach_" + mapIndex + "_" + levelIndex + ".xml";
         }
-        return getTeachEventX(urlStr);
+        return loadTeachEvent(urlStr);
     }
 
     /**
      * Returns null when the file does not exist, so callers must null-check. A found event is
      * always placed at offset (0, -170).
      */
-    private TeachEvent getTeachEventX(String filename) {
+    private TeachEvent loadTeachEvent(String filename) {
 
         boolean isExist = isExist(filename);
         TeachEvent teachEvent = null;
