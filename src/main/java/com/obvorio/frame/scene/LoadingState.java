@@ -89,8 +89,8 @@ public class LoadingState extends State {
         Image logo = new Image(textureLogo);
         logo.setOrigin(Align.center);
         // Centred in the 720x1280 layout.
-        logo.setPosition((720 - logo.getWidth()) / 2,
-                (1280 - logo.getHeight()) / 2);
+        logo.setPosition((Frame.GAME_WIDTH - logo.getWidth()) / 2,
+                (Frame.GAME_HEIGHT - logo.getHeight()) / 2);
         gameStage.addActor(logo);
 
 

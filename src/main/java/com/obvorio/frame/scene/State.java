@@ -75,15 +75,15 @@ public abstract class State implements Screen, IBaseClickEvent, InputProcessor {
 		// 0.45, below 0.5625, so fillY is used.
 		float ratio = Gdx.graphics.getWidth() * 1.0f
 				/ Gdx.graphics.getHeight();
-		float a = 9f / 16f;
+		float portraitRatio = 9f / 16f;
 		Scaling scaling = Scaling.fillX;
-		if (ratio < a) {
+		if (ratio < portraitRatio) {
 			scaling = Scaling.fillY;
 		}
 
 		inTime = System.currentTimeMillis();
 
-		Viewport v = new ScalingViewport(scaling, 720, 1280);
+		Viewport v = new ScalingViewport(scaling, Frame.GAME_WIDTH, Frame.GAME_HEIGHT);
 
 		gameStage = new Stage(v);
 		// The stage starts fully transparent and fades in over 0.2 s at the end of show().
@@ -132,8 +132,8 @@ public abstract class State implements Screen, IBaseClickEvent, InputProcessor {
 		} else {
 			bg = new Image(new NinePatch(TextureAtlasManager.getRegion("bg"),
 					1, 1, 0, 0));
-			bg.setWidth(720);
-			bg.setHeight(1280);
+			bg.setWidth(Frame.GAME_WIDTH);
+			bg.setHeight(Frame.GAME_HEIGHT);
 			gameStage.addActor(bg);
 		}
 	}
@@ -395,8 +395,8 @@ public abstract class State implements Screen, IBaseClickEvent, InputProcessor {
 	public void addDialog(Dialog dialog) {
 		// Centres the dialog on the 720x1280 world, rounded to whole units. A 600x400 dialog lands
 		// at (60, 440).
-		dialog.setPosition(Math.round((720 - dialog.getWidth()) / 2),
-				Math.round((1280 - dialog.getHeight()) / 2));
+		dialog.setPosition(Math.round((Frame.GAME_WIDTH - dialog.getWidth()) / 2),
+				Math.round((Frame.GAME_HEIGHT - dialog.getHeight()) / 2));
 		gameTopsideLayer.addActor(dialog);
 	}
 
@@ -417,7 +417,7 @@ public abstract class State implements Screen, IBaseClickEvent, InputProcessor {
 			this.bgColor = color;
 			this.trimName = trimName;
 			type = TYPE_TRIM;
-			setSize(720, 1280);
+			setSize(Frame.GAME_WIDTH, Frame.GAME_HEIGHT);
 			init();
 		}
 
@@ -428,11 +428,11 @@ public abstract class State implements Screen, IBaseClickEvent, InputProcessor {
 		}
 
 		private void initBackgroundImage() {
-			Image i = new Image(new NinePatch(
+			Image bgImage = new Image(new NinePatch(
 					TextureAtlasManager.getRegion(bgName), 1, 1, 0, 0));
-			i.setWidth(720);
-			i.setHeight(1280);
-			addActor(i);
+			bgImage.setWidth(Frame.GAME_WIDTH);
+			bgImage.setHeight(Frame.GAME_HEIGHT);
+			addActor(bgImage);
 		}
 
 		private void init() {

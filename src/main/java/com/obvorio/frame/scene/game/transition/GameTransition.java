@@ -20,6 +20,6 @@ public abstract class GameTransition {
 	/**
 	 * Draws one frame of the switch between the two scene textures.
 	 */
-	public abstract void render(SpriteBatch batch, Texture inTexture,
-			Texture outTexture, float dt, float duration);
+	public abstract void render(SpriteBatch batch, Texture oldTexture,
+			Texture newTexture, float outRatio, float inRatio);
 }

@@ -22,15 +22,15 @@ public class GameTransitionFade extends GameTransition {
 	}
 
 	/**
-	 * dt falls from 1 to 0 while the old scene fades out; duration then rises from -1 to 0 while
+	 * outRatio falls from 1 to 0 while the old scene fades out; inRatio then rises from -1 to 0 while
 	 * the new scene fades in.
 	 */
 	@Override
-	public void render(SpriteBatch batch, Texture inTexture, Texture outTexture, float dt, float duration) {
+	public void render(SpriteBatch batch, Texture oldTexture, Texture newTexture, float outRatio, float inRatio) {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		Texture texture = dt > 0 ? inTexture : outTexture;
-		float alpha = dt > 0 ? dt : 1 + duration;
+		Texture texture = outRatio > 0 ? oldTexture : newTexture;
+		float alpha = outRatio > 0 ? outRatio : 1 + inRatio;
 		int w = Gdx.graphics.getWidth();
 		int h = Gdx.graphics.getHeight();
 		batch.getProjectionMatrix().setToOrtho2D(0, 0, w, h);
