@@ -46,7 +46,7 @@ public class GameUIBanner extends Group {
         this.setHeight(imgBg.getHeight());
         // Pins the banner's top edge to the top of a 1280-unit-high layout, shifted by
         // Utilize.getScreenY().
-        this.setPosition(0, 1280 - getHeight() + Utilize.getScreenY());
+        this.setPosition(0, Frame.GAME_HEIGHT - getHeight() + Utilize.getScreenY());
         gameScene.addActorByLayer(this, 1);
 
         // The layout helpers read getWidth() and getHeight(), so they must run after the size is
@@ -217,7 +217,7 @@ public class GameUIBanner extends Group {
             float posX = getWidth() - 100, posY = getHeight() / 2 - 30;
             Position position = new Position(posX, posY);
             TextureRegion region = TextureAtlasManager.getRegion("game_ui_btn_pause");
-            GameAnimationButton pause = new GameAnimationButton(18, position, region);
+            GameAnimationButton pause = new GameAnimationButton(gameScene.BTN_PAUSE, position, region);
             pause.addListener(new BaseClickListener(gameScene.getParent(), gameScene));
             addActor(pause);
         } else {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.obvorio.frame.BaseClickListener;
 import com.obvorio.frame.Frame;
 import com.obvorio.frame.GameAssetManager;
@@ -96,8 +97,7 @@ public class Menu extends State {
 			break;
 		case BTN_DIY_MAP:
 			GameAnalysis.getInstance().analysisData(GameAnalysis.keyGoDIY, "");
-			boolean uploadLimit = uploadLimit();
-			if (uploadLimit) {
+			if (uploadLimit()) {
 				String info = LanguagesManager.getInstance().getString(
 						"exceedMaxUploadMapTime");
 				// The 5 here matches the default count read in uploadLimit().
@@ -116,11 +116,11 @@ public class Menu extends State {
 			break;
 		case BTN_MUSIC:
 			GameImageButton musicBtn = (GameImageButton)clickActor;
-			boolean b = !GameSoundManager.getInstance().music_on;
+			boolean musicOn = !GameSoundManager.getInstance().music_on;
 			Actor musicOff = musicBtn.findActor("musicOff");
-			// b is the new music state. The overlay shows exactly while music is off.
-			musicOff.setVisible(!b);
-			GameSoundManager.getInstance().setMusicOnOrOff(b);
+			// musicOn is the new music state. The overlay shows exactly while music is off.
+			musicOff.setVisible(!musicOn);
+			GameSoundManager.getInstance().setMusicOnOrOff(musicOn);
 			break;
 		case BTN_ABOUT:
 			showAboutDialog();
@@ -234,19 +234,19 @@ public class Menu extends State {
 				"aboutinfo"), Frame.event.getVersionName(), phoneInfo, emailInfo);
 		Label infoLabel = new Label(info, uiStyle);
 		infoLabel.setFontScale(1.1f);
-		String[] sStr = info.split("\n");
+		String[] infoLines = info.split("\n");
 		// The text is centred by its last line, scaled by the 1.1 font scale set above.
-		w = new GlyphLayout(Frame.aboutFont, sStr[sStr.length - 1]).width;
+		w = new GlyphLayout(Frame.aboutFont, infoLines[infoLines.length - 1]).width;
 		infoLabel.setPosition((aboutDialog.getWidth() - w
 				* infoLabel.getFontScaleX())
 				/ 2, y + h + 30);
 		aboutDialog.addActor(infoLabel);
-		Label.LabelStyle uiStyle1 = new Label.LabelStyle(Frame.aboutFont, new Color(
+		Label.LabelStyle closeStyle = new Label.LabelStyle(Frame.aboutFont, new Color(
 				0x069d0aff));
 		GameAnimationTextButton close = new GameAnimationTextButton(
 				BTN_CLOSE_ABOUT, new Position(aboutDialog.getWidth() / 2.0f,
 						20, 24), LanguagesManager.getInstance()
-						.getString("confirm"), uiStyle1, TextureAtlasManager
+						.getString("confirm"), closeStyle, TextureAtlasManager
 						.getRegion("dialogBtnBg"));
 		close.addListener(new BaseClickListener(getParent(), this));
 		aboutDialog.addActor(close);
@@ -260,16 +260,16 @@ public class Menu extends State {
 	 */
 	private boolean uploadLimit() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		long start = System.currentTimeMillis();
-		String lastData = Record.getInstance().readString("uploadData",
-				sdf.format(start));
-		int result = Utilize.compare_date(sdf.format(start), lastData);
+		long now = System.currentTimeMillis();
+		String lastUploadDate = Record.getInstance().readString("uploadData",
+				sdf.format(now));
+		int result = Utilize.compare_date(sdf.format(now), lastUploadDate);
 		// a later day than the last upload is never limited
 		if (result > 0) {
 			return false;
 		} else if (result == 0) {
-			int t = Record.getInstance().readInteger("uploadTimes", 5);
-			return t <= 0;
+			int uploadTimes = Record.getInstance().readInteger("uploadTimes", 5);
+			return uploadTimes <= 0;
 		}
 		return true;
 	}
@@ -287,8 +287,7 @@ public class Menu extends State {
 		Record.getInstance().saveBoolean("yongh", false);
 
 		Image logo = new Image(GameAssetManager.getInstance().getImg("logo"));
-		// 720 is the layout width used to centre the logo.
-		logo.setPosition((720f - logo.getWidth()) / 2.0f, 880);
+		logo.setPosition((Frame.GAME_WIDTH - logo.getWidth()) / 2.0f, 880);
 		addActor(logo);
 
 		float space = 6;
@@ -326,7 +325,7 @@ public class Menu extends State {
 		diyModeBtn.addListener(new BaseClickListener(getParent(), this)
 				.setTouchDownColor(Color.PINK));
 		// Align value 1 (centre) places the button's centre at this point.
-		diyModeBtn.setPosition(360, 573, 1);
+		diyModeBtn.setPosition(360, 573, Align.center);
 		diyModeBtn.repadBy(-35);
 		addActor(diyModeBtn);
 
@@ -343,10 +342,10 @@ public class Menu extends State {
 				(musicBtn.getHeight() - off.getHeight()) / 2.0f);
 		off.setName("musicOff");
 		musicBtn.addActor(off);
-		boolean b = GameSoundManager.getInstance().music_on;
+		boolean musicOn = GameSoundManager.getInstance().music_on;
 		// The overlay stays visible only when music starts off.
-		if (b) {
-			off.setVisible(!b);
+		if (musicOn) {
+			off.setVisible(!musicOn);
 		}
 
 		GameImageButton aboutBtn = new GameImageButton("aboutBtn");
@@ -463,7 +462,7 @@ public class Menu extends State {
 		private void init() {
 			lock = new Image(TextureAtlasManager.getRegion("menuLock"));
 			// Align value 1 sets the origin to the image centre.
-			lock.setOrigin(1);
+			lock.setOrigin(Align.center);
 			lock.setPosition((getWidth() - lock.getWidth()) / 2.0f,
 					(getHeight() - lock.getHeight()) / 2.0f);
 			addActor(lock);

@@ -174,13 +174,13 @@ public class RankScene extends State {
 					});
 			break;
 		case BTN_IN_GAME:
-			int rank = Record.getInstance().getRankTime(
+			int rankTime = Record.getInstance().getRankTime(
 					ElementManager.getMapIndex(), selectRankIndex);
 			// Does nothing when the stored count is 0.
-			if (rank != 0) {
+			if (rankTime != 0) {
 				Record.getInstance().saveRankTime(
 						ElementManager.getMapIndex(), selectRankIndex,
-						rank - 1);
+						rankTime - 1);
 				ElementManager.setLevelIndex(selectRankIndex);
 				SceneManager.getInstance().skipToScreen(getParent(),
 						new GameScene(getParent(), FROM_MODE.NORMAL, null));
@@ -230,7 +230,7 @@ public class RankScene extends State {
 		final Label name = new Label(ElementManager.getMapIndex() + "."
 				+ ConstParam.getMapName(ElementManager.getMapIndex(), ConstParam.gameMode), worldNameStyle);
 		// Centres the title on the 720-wide virtual stage.
-		name.setPosition((720 - name.getWidth()) / 2, 1100);
+		name.setPosition((Frame.GAME_WIDTH - name.getWidth()) / 2, 1100);
 		name.setAlignment(Align.center);
 		addActor(name);
 
@@ -259,14 +259,14 @@ public class RankScene extends State {
 			rank.addListener(new BaseClickListener(getParent(), this));
 			if (open) {
 				//开放的话显示文字
-				Label s = new Label("", style);
-				s.setText(i + "");
-				s.setColor(new Color(0x5E3723FF));
-				s.setAlignment(Align.center);
+				Label numLabel = new Label("", style);
+				numLabel.setText(i + "");
+				numLabel.setColor(new Color(0x5E3723FF));
+				numLabel.setAlignment(Align.center);
 				// Position is local to the button, because the label is added to the button.
-				s.setPosition(55, 57);
-				s.setFontScale(1f);
-				rank.addActor(s);
+				numLabel.setPosition(55, 57);
+				numLabel.setFontScale(1f);
+				rank.addActor(numLabel);
 				// Stars are shown only in mode 1, and only for levels already passed.
 				if (ConstParam.gameMode == 1) {
 					if (hasPass) {
@@ -302,19 +302,19 @@ public class RankScene extends State {
 		int bX = (int) (group.getWidth() / 2);
 		int bY = 5;
 		int maxStar = 3;
-		Image i;
+		Image star;
 		for (int j = maxStar - 1; j >= 0; j--) {
-			i = new Image(
+			star = new Image(
 					TextureAtlasManager.getRegion("selectlevel_signstar_dark"));
-			i.setPosition(signStarX[j] + bX, bY, Align.center);
-			group.addActor(i);
+			star.setPosition(signStarX[j] + bX, bY, Align.center);
+			group.addActor(star);
 		}
 
 		for (int j = number - 1; j >= 0; j--) {
-			i = new Image(
+			star = new Image(
 					TextureAtlasManager.getRegion("selectlevel_signstar_light"));
-			i.setPosition(signStarX[j] + bX, bY, Align.center);
-			group.addActor(i);
+			star.setPosition(signStarX[j] + bX, bY, Align.center);
+			group.addActor(star);
 		}
 
 	}

@@ -203,12 +203,12 @@ public class WorldMap extends State {
 		// 顶部地图名字
 		worldMapName = new Label(ConstParam.getMapName(openMapIndex, ConstParam.gameMode), new Label.LabelStyle(Frame.worldMapNames, Color.WHITE));
 		worldMapName.setPosition(
-				(720.0f - worldMapName.getPrefWidth()) / 2.0f,
+				(Frame.GAME_WIDTH - worldMapName.getPrefWidth()) / 2.0f,
 				PER_MAP_H + 352.0f);
 		this.addActor(worldMapName);
 		worldMapName.setText(ConstParam.getMapName(curPlayMapIndex, ConstParam.gameMode));
 		worldMapName.setPosition(
-				(720.0f - worldMapName.getPrefWidth()) / 2.0f,
+				(Frame.GAME_WIDTH - worldMapName.getPrefWidth()) / 2.0f,
 				PER_MAP_H + 352.0f);
 		
 		int initPage;
@@ -234,7 +234,7 @@ public class WorldMap extends State {
 		int pointGap = 10;
 		// One dot per map and one for the "?" page: for example, 5 maps give 16*6 + 10*5 = 146.
 		points.setWidth(pointWidth * (pageNum + 1) + pointGap * pageNum);
-		points.setPosition((720.0f - points.getWidth()) / 2.0f, 180.0f);
+		points.setPosition((Frame.GAME_WIDTH - points.getWidth()) / 2.0f, 180.0f);
 		this.addActor(points);
 		
 		for (int i = 1; i <= pageNum; i++) {
@@ -243,7 +243,7 @@ public class WorldMap extends State {
 			page.setHeight(365.33334f);
 			// Each page is offset by PER_MAP_W and centred in the 720 width. For example, map 2
 			// sits at x = 633 + (720 - 316) / 2 = 835.
-			page.setPosition((i - 1) * PER_MAP_W + (720.0f - page.getWidth()) / 2f
+			page.setPosition((i - 1) * PER_MAP_W + (Frame.GAME_WIDTH - page.getWidth()) / 2f
 					, (PER_MAP_H - page.getHeight()) / 2f);
 			page.setName(String.valueOf(BTN_MAP_INDEX + i));
 			page.addListener(new BaseClickListener(getParent(), this));
@@ -288,7 +288,7 @@ public class WorldMap extends State {
 		Group morePage = new Group();
 		morePage.setWidth(316f);
 		morePage.setHeight(365.33334f);
-		morePage.setPosition(pageNum * PER_MAP_W + (720.0f - morePage.getWidth()) / 2f, (PER_MAP_H - morePage.getHeight()) / 2f);
+		morePage.setPosition(pageNum * PER_MAP_W + (Frame.GAME_WIDTH - morePage.getWidth()) / 2f, (PER_MAP_H - morePage.getHeight()) / 2f);
 		group.addActor(morePage);
 		Image worldLogo = new Image(GameAssetManager.getInstance().getImg("unknowWorldLogo"));
 		worldLogo.setPosition((morePage.getWidth() - worldLogo.getWidth()) / 2f, (morePage.getHeight() - worldLogo.getHeight()) / 2f);
@@ -342,7 +342,7 @@ public class WorldMap extends State {
 					}
 					// Recentred because the new text changes the preferred width.
 					worldMapName.setPosition(
-							(720.0f - worldMapName.getPrefWidth()) / 2.0f,
+							(Frame.GAME_WIDTH - worldMapName.getPrefWidth()) / 2.0f,
 							PER_MAP_H + 352.0f);
 				}
 			}
