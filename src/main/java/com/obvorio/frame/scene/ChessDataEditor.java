@@ -212,10 +212,10 @@ public class ChessDataEditor extends State {
 
 		Image diySelectBoardBg = new Image(new NinePatchDrawable(
 				new NinePatch(TextureAtlasManager.getRegion("diySelectBoardBg"), 0, 0, 4, 8)));
-		diySelectBoardBg.setWidth(720);
+		diySelectBoardBg.setWidth(Frame.GAME_WIDTH);
 		diySelectBoardBg.setHeight(300);
 		// Pins the 300-high background to the top of a 1280-high layout: y = 1280 - 300 = 980.
-		diySelectBoardBg.setPosition(0, 1280 - diySelectBoardBg.getHeight());
+		diySelectBoardBg.setPosition(0, Frame.GAME_HEIGHT - diySelectBoardBg.getHeight());
 		addActor(diySelectBoardBg);
 
 		Table selectBoard = new Table();
@@ -249,8 +249,7 @@ public class ChessDataEditor extends State {
 					}
 
 					btn.setChecked(true);
-					int id = Integer.valueOf(btn.getName());
-					curSelectUnitIndex = id;
+					curSelectUnitIndex = Integer.valueOf(btn.getName());
 				} else {
 					btn.setChecked(false);
 					curSelectUnitIndex = -1;
@@ -325,7 +324,7 @@ public class ChessDataEditor extends State {
 		pane.setHeight(300);
 		selectBoard.layout();
 		// Centers the 700-wide pane: x = (720 - 700) / 2 = 10.
-		pane.setPosition((720 - pane.getWidth()) / 2, 960);
+		pane.setPosition((Frame.GAME_WIDTH - pane.getWidth()) / 2, 960);
 		return pane;
 	}
 
@@ -333,7 +332,7 @@ public class ChessDataEditor extends State {
 		Group chessBoard = new Group();
 
 		Image chessboardBg = new Image(GameAssetManager.getInstance().getImg("chess_bg"));
-		chessboardBg.setPosition((720 - chessboardBg.getWidth()) / 2, 0);
+		chessboardBg.setPosition((Frame.GAME_WIDTH - chessboardBg.getWidth()) / 2, 0);
 		chessBoard.addActor(chessboardBg);
 
 		chessBoard.addListener(new InputListener() {

@@ -96,7 +96,7 @@ public class GameRankListScene extends State {
 		// Tab buttons use 1 to 3, the back button uses 1000, and play buttons use 0, which this
 		// method ignores.
 		int id = Integer.valueOf(clickActor.getName());
-		if (id>=1&&id<=3){
+		if (id>=PAGE_HIGH_SCORE&&id<=PAGE_NEW){
 			setRanklistPage(id);
 		}
 		switch (id) {
@@ -121,7 +121,7 @@ public class GameRankListScene extends State {
 		imgRankArrow.setPosition(arrowX, arrowY);
 		// Each page is fetched at most once per scene. Only a successful parse sets its flag, so a
 		// failed or unparsable reply leads to a new request on the next visit.
-		if (bPageUpdated[index]==false){
+		if (!bPageUpdated[index]){
 			showLoading(true);
 			// The callback does not build the list. It only hands the page to act() through
 			// setPageShow, so the actors are created during the scene's own update.
@@ -265,10 +265,10 @@ public class GameRankListScene extends State {
 		int index;
 		public void setIndex(int index){
 			this.index = index;
-			int i = index;
+			int bgIndex = index;
 			// Positions 0 to 2 get their own background, and every later row uses rank_normal_bg.
-			if (i>3){i=3;}
-			imgRankBg = new Image(TextureAtlasManager.getRegion(rankBg[i]));
+			if (bgIndex>3){bgIndex=3;}
+			imgRankBg = new Image(TextureAtlasManager.getRegion(rankBg[bgIndex]));
 			imgRankBg.setPosition(20, 40);
 			addActor(imgRankBg);
 			int rankIndex = index+1;
@@ -276,8 +276,7 @@ public class GameRankListScene extends State {
 			int x = 38;
 			// Two-digit ranks move 4px left so they stay centred on the background.
 			if (rankIndex>9) x-=4;
-			// 1|4 is Align.center combined with Align.bottom.
-			labelRankNumber.setPosition(x, 55, 1|4);
+			labelRankNumber.setPosition(x, 55, Align.center | Align.bottom);
 			labelRankNumber.setFontScale(2);
 			addActor(labelRankNumber);
 		}
@@ -316,11 +315,11 @@ public class GameRankListScene extends State {
 			labelMark = new Label(score_str, style);
 			labelMark.setColor(new Color(0xf45c00ff));
 			labelMark.setFontScale(2);
-			labelMark.setPosition((int) 580, 90);
+			labelMark.setPosition(580, 90);
 			Label fen = new Label("分", style); 
 			fen.setColor(new Color(0xf45c00ff));
 			fen.setFontScale(1.2f);
-			fen.setPosition((int) 660, 85);
+			fen.setPosition(660, 85);
 			addActor(fen);
 
 			addActor(labelMapName);
@@ -330,7 +329,7 @@ public class GameRankListScene extends State {
 			addActor(labelMapAuthor);
 
 			// A passStatus of 0 counts as not completed. Any other value counts as completed.
-			setCompleted(bean.getPassStatus()==0 ? false : true);
+			setCompleted(bean.getPassStatus() != 0);
 		}
 		int disStar = 30;
 		int[] signStarX = { -disStar, 0, disStar }; // 星星间隔空间
@@ -344,13 +343,13 @@ public class GameRankListScene extends State {
 			for (int i = maxStar - 1; i >= 0; i--) {
 				Image darkStar = new Image(
 						TextureAtlasManager.getRegion("selectlevel_signstar_dark"));
-				darkStar.setPosition((int) signStarX[i] + bX, bY, Align.center);
+				darkStar.setPosition(signStarX[i] + bX, bY, Align.center);
 				parent.addActor(darkStar);
 			}
 			for (int i = number - 1; i >= 0; i--) {
 				Image lightStar = new Image(
 						TextureAtlasManager.getRegion("selectlevel_signstar_light"));
-				lightStar.setPosition((int) signStarX[i] + bX, bY,
+				lightStar.setPosition(signStarX[i] + bX, bY,
 						Align.center);
 				parent.addActor(lightStar);
 			}
@@ -395,7 +394,7 @@ public class GameRankListScene extends State {
 			lText.setPosition(
 					btnPlay.getWidth() / 2 + 2,
 					btnPlay.getHeight() / 2 + 6, Align.center);
-			lText.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+			lText.setColor(Color.BLACK);
 			btnPlay.addActor(lText);
 		}
 
@@ -422,7 +421,7 @@ public class GameRankListScene extends State {
 				sRender.setColor(new Color(0x382d27ff));
 			}
 			sRender.begin(ShapeRenderer.ShapeType.Filled);
-			sRender.rect(getX(), getY(), 720, rankItemHeight);
+			sRender.rect(getX(), getY(), Frame.GAME_WIDTH, rankItemHeight);
 			sRender.end();
 
 			
@@ -461,12 +460,12 @@ public class GameRankListScene extends State {
 		public void setRankItem(LeadBoardBean[] leadBoard, final int index) {
 			removeAll();
 			int len = leadBoard.length;
-			int totalHeight = len*134;
+			int totalHeight = len*RankItem.rankItemHeight;
 			// Short lists are padded to the pane height minus one row, which keeps them at the
 			// top. For example, with h=1000 and 3 items, 402 becomes 866; items sit at y=866, 732
 			// and 598, and the container is 1000 high.
-			if (totalHeight < getHeight()-134){//设置不足的情况下高度
-				totalHeight =  (int) (getHeight()-134);
+			if (totalHeight < getHeight()-RankItem.rankItemHeight){//设置不足的情况下高度
+				totalHeight =  (int) (getHeight()-RankItem.rankItemHeight);
 			}
 
 			for (int i = 0; i < len; i++) {
@@ -484,9 +483,8 @@ public class GameRankListScene extends State {
 							// Map data is downloaded only once per bean. Later clicks reuse the
 							// stored data and go straight to the game.
 							if (selectBean.getMapdata() != null) {
-								String level_id = selectBean.getId();
 								// 通知服务器开始游戏
-								ChessNetManager.enterChallengeLevel(level_id, null);
+								ChessNetManager.enterChallengeLevel(selectBean.getId(), null);
 
 								SceneManager.getInstance().skipToScreen(
 										GameRankListScene.this.getParent(),
@@ -531,13 +529,13 @@ public class GameRankListScene extends State {
 
 					// Stage y grows upwards, so item 0 goes highest and later items step down by
 					// one row height (134, the same as rankItemHeight).
-					item.setPosition(0, (int) (totalHeight - i * 134));
+					item.setPosition(0, totalHeight - i * RankItem.rankItemHeight);
 				}
 			}
 			System.out.println("scrH="+getHeight());
-			System.out.println("height="+(totalHeight+134));
+			System.out.println("height="+(totalHeight+RankItem.rankItemHeight));
 			// The extra row makes room for the top item, whose bottom edge sits at totalHeight.
-			container.setHeight(totalHeight+134);
+			container.setHeight(totalHeight+RankItem.rankItemHeight);
 			reset();
 
 		}

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.obvorio.frame.BaseClickListener;
 import com.obvorio.frame.Frame;
 import com.obvorio.frame.LanguagesManager;
@@ -206,7 +207,7 @@ public class PlayerRankScene extends State {
 		});
 		
 		
-		BoxDrawable bgBox = new BoxDrawable(720, 1280, new Color(0x311814ff));
+		BoxDrawable bgBox = new BoxDrawable(Frame.GAME_WIDTH, Frame.GAME_HEIGHT, new Color(0x311814ff));
 		addActor(bgBox);
 		
 		Image rankTitle = new Image(TextureAtlasManager.getRegion("playerRankTitle"));
@@ -248,8 +249,8 @@ public class PlayerRankScene extends State {
 	private void updateSelfScore(int page, int score) {
 		
 		// Any page other than fighting uses the design text.
-		String s = page == PAGE_FIGHTING_MASTER ? "playerRank_self_fighting" : "playerRank_self_desgin";
-		String baseStr = LanguagesManager.getInstance().getString(s);
+		String textKey = page == PAGE_FIGHTING_MASTER ? "playerRank_self_fighting" : "playerRank_self_desgin";
+		String baseStr = LanguagesManager.getInstance().getString(textKey);
 		String labelStr = String.format(baseStr, Record.getInstance().getUserName(), score);
 		// The label is right-aligned at selfX. For example, an unscaled width of 100 at scale 1.8
 		// gives 180, so x = 700 - 180 = 520.
@@ -290,7 +291,7 @@ public class PlayerRankScene extends State {
 		
 		int boxH = 10;
 		// title box
-		box = new BoxDrawable(720, boxH, new Color(0xdc743dff));
+		box = new BoxDrawable(Frame.GAME_WIDTH, boxH, new Color(0xdc743dff));
 		box.setPosition(0, 1006);
 		addActor(box);
 		
@@ -436,12 +437,12 @@ public class PlayerRankScene extends State {
 			int imgRankBgX = 20;
 			int imgRankBgY = 15;
 			this.index = index;
-			int i = index;
+			int bgIndex = index;
 			// Ranks from index 3 on all share the last, plain background.
-			if (i > 3) {
-				i = 3;
+			if (bgIndex > 3) {
+				bgIndex = 3;
 			}
-			imgRankBg = new Image(TextureAtlasManager.getRegion(rankBg[i]));
+			imgRankBg = new Image(TextureAtlasManager.getRegion(rankBg[bgIndex]));
 			imgRankBg.setPosition(imgRankBgX, imgRankBgY);
 			addActor(imgRankBg);
 			
@@ -453,7 +454,7 @@ public class PlayerRankScene extends State {
 				Image imgIcon = new Image(
 						TextureAtlasManager.getRegion(getRankIcon(index)));
 				// align: center
-				imgIcon.setPosition(imgRankBgX + 22, imgRankBgY + 23, 1);
+				imgIcon.setPosition(imgRankBgX + 22, imgRankBgY + 23, Align.center);
 				icon = imgIcon;
 			} else {
 				Label labelRankNumber = new Label(
@@ -466,7 +467,7 @@ public class PlayerRankScene extends State {
 					x -= 4;
 				}
 				// align: bottom center
-				labelRankNumber.setPosition(x, 30, 5);
+				labelRankNumber.setPosition(x, 30, Align.center | Align.bottom);
 				icon = labelRankNumber;
 			}
 			addActor(icon);
@@ -479,9 +480,7 @@ public class PlayerRankScene extends State {
 			
 			float fScore = 0;
 			try {
-				String sScore = bean.getScore();
 				// A score that does not parse stays 0. Fractions are cut off, so "2.7" shows as 2.
-				fScore = Float.valueOf(sScore);
 				fScore = Float.parseFloat(bean.getScore());
 			} catch (Exception e) {
 			}
@@ -498,7 +497,7 @@ public class PlayerRankScene extends State {
 			labelRankNumber.setFontScale(1.5f);
 			
 			// align: left
-			labelRankNumber.setPosition(480, 35, 8);
+			labelRankNumber.setPosition(480, 35, Align.left);
 			
 			addActor(labelPlayer);
 			addActor(labelRankNumber);
@@ -524,15 +523,15 @@ public class PlayerRankScene extends State {
 			}
 			sRender.begin(ShapeRenderer.ShapeType.Filled);
 			// The fill is drawn at the full width of 720, not the actor's own size.
-			sRender.rect(getX(), getY(), 720, rankItemHeight);
+			sRender.rect(getX(), getY(), Frame.GAME_WIDTH, rankItemHeight);
 			sRender.end();
 
 			batch.begin();
 			
 			// This index is 0 for the fighting split image and 1 for the design one.
-			int index = currentPage - 1;
+			int pageIndex = currentPage - 1;
 			batch.draw(
-					TextureAtlasManager.getRegion(imageSplit[index]), 
+					TextureAtlasManager.getRegion(imageSplit[pageIndex]), 
 					getX() + 450, getY() + 12);
 			
 			super.draw(batch, parentAlpha);
