@@ -1387,7 +1387,7 @@ public class GameScene extends State {
 	    setActionState(ChessConst.ACTION_STATE.WINACTION_START);
 
 	    // 找到两个king
-	    Chess blackKing = ElementManager.getBlackChessKing();
+	    Chess redKing = ElementManager.getRedChessKing();
 	    Chess greenKing = ElementManager.getGreenChessKing();
 
 	    Action finishAction = new Action() {
@@ -1401,7 +1401,7 @@ public class GameScene extends State {
 	        }
 	    };
 
-	    winAnimation(blackKing, true, null);
+	    winAnimation(redKing, true, null);
 	    // Only the second king carries finishAction, so WINACTION_FINISH fires once. Both
 	    // sequences take the same time, 0.4 + 0.4 + 0.8 + 0.5 = 2.1 s, so the two kings finish
 	    // together.
@@ -2420,9 +2420,9 @@ public class GameScene extends State {
 			teachEventToNext();
 
 			// 获取当前两个king的位置
-			Point blackKingPoint = new Point(ElementManager
-					.getBlackChessKing().getIndexX(),
-					ElementManager.getBlackChessKing().getIndexY());
+			Point redKingPoint = new Point(ElementManager
+					.getRedChessKing().getIndexX(),
+					ElementManager.getRedChessKing().getIndexY());
 
 			Point greenKingPoint = new Point(ElementManager
 					.getGreenChessKing().getIndexX(),
@@ -2432,7 +2432,7 @@ public class GameScene extends State {
 
 			// 获取两个king之间的空间点数
 			int spaceNum = LyElement.getLineSpaceNum(
-					ElementManager.getElements(), blackKingPoint,
+					ElementManager.getElements(), redKingPoint,
 					greenKingPoint);
 
 			// Zero empty cells on the line between the two kings counts as a win. win() only runs

@@ -322,7 +322,7 @@ public abstract class State implements Screen, IBaseClickEvent, InputProcessor {
 		// An open dialog takes priority over the scene listener. Returns true only when a dialog
 		// was closed, even if the listener ran.
 		boolean handled = false;
-		if (DialogContainerManager.getInstance().backListener()
+		if (DialogContainerManager.getInstance().isTopDialogUnnamed()
 				&& DialogContainerManager.getInstance().keyCancelDialog()) {
 			// 取消盖关闭
 			handled = true;

@@ -115,7 +115,7 @@ public class DialogContainerManager extends Group {
 		return result;
 	}
 
-	public boolean backListener() {
+	public boolean isTopDialogUnnamed() {
 		int size = getDialogNum();
 		boolean result = true;
 		if(size == 0) result = false;

@@ -10,10 +10,10 @@ public class ChessShuai extends Chess {
 
 	public ChessShuai(boolean chessColor, int x, int y, int moveStep) {
 		super(chessColor, x, y, moveStep);
-		// A red (true) king is stored through setBlackChessKing, a green one through
+		// A red (true) king is stored through setRedChessKing, a green one through
 		// setGreenChessKing.
 		if (chessColor) {
-			ElementManager.setBlackChessKing(this);
+			ElementManager.setRedChessKing(this);
 		} else {
 			ElementManager.setGreenChessKing(this);
 		}

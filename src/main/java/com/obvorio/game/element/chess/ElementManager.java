@@ -41,7 +41,7 @@ public class ElementManager {
 	/**当前迷宫中“关”的ID*/
 	private static int levelIndex = 1;
 	private static int levelNum = 0;
-	private static Chess blackChessKing;
+	private static Chess redChessKing;
 	private static Chess greenChessKing;
 	private static volatile int crashBlockFinishNum = 0;
 
@@ -413,12 +413,12 @@ public class ElementManager {
 		return element.equals(selectElement);
 	}
 
-	public static Chess getBlackChessKing() {
-		return blackChessKing;
+	public static Chess getRedChessKing() {
+		return redChessKing;
 	}
 
-	public static void setBlackChessKing(Chess blackChessKing) {
-		ElementManager.blackChessKing = blackChessKing;
+	public static void setRedChessKing(Chess redChessKing) {
+		ElementManager.redChessKing = redChessKing;
 	}
 
 	public static Chess getGreenChessKing() {
