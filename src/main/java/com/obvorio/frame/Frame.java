@@ -39,7 +39,7 @@ public class Frame extends Game {
     public static BitmapFont uiFont;
     public static BitmapFont levelNumFont;
     public static BitmapFont guideFont;
-    public static BitmapFont worldMapNames;
+    public static BitmapFont worldMapNameFont;
     public static BitmapFont userMapNameFont;
     public static BitmapFont rankFont;
     public static BitmapFont rankNumFont;

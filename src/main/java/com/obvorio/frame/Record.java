@@ -312,7 +312,7 @@ public class Record {
 		}
 		saveInteger(key, page);
 	}
-	public int getLasePageOnWorldMap(int gameMode) {
+	public int getLastPageOnWorldMap(int gameMode) {
 		String key = Key_LAST_PLAY_MAP + "_" + gameMode;
 		// Defaults to page 1 and re-applies the cap in case the map count has since dropped.
 		int page = readInteger(key,1);

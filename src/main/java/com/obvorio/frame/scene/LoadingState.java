@@ -111,7 +111,7 @@ public class LoadingState extends State {
         Frame.guideFont = GameAssetManager.loadFont("guide");
         Frame.rankFont = GameAssetManager.loadFont("rank");
         Frame.uiFont = GameAssetManager.loadFont("ui");
-        Frame.worldMapNames = GameAssetManager.loadFont("worldMapNames");
+        Frame.worldMapNameFont = GameAssetManager.loadFont("worldMapNames");
         Frame.rankNumFont = GameAssetManager.loadFont("rankshow");
         Frame.aboutFont = GameAssetManager.loadFont("about");
         Frame.levelNumFont = GameAssetManager.loadFont("levelNum");

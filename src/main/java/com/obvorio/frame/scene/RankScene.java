@@ -225,8 +225,8 @@ public class RankScene extends State {
 	@Override
 	public void init() {
 
-		LabelStyle worldNameStyle = new LabelStyle(Frame.worldMapNames,
-				Frame.worldMapNames.getColor());
+		LabelStyle worldNameStyle = new LabelStyle(Frame.worldMapNameFont,
+				Frame.worldMapNameFont.getColor());
 		final Label name = new Label(ElementManager.getMapIndex() + "."
 				+ ConstParam.getMapName(ElementManager.getMapIndex(), ConstParam.gameMode), worldNameStyle);
 		// Centres the title on the 720-wide virtual stage.

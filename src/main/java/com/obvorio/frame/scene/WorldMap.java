@@ -190,7 +190,7 @@ public class WorldMap extends State {
 		this.addActor(rightArrow);
 		final int pageNum = ElementManager.getMapNum();
 		int openMapIndex = Record.getInstance().getMaxMapOpened(ConstParam.gameMode);
-		int curPlayMapIndex = Record.getInstance().getLasePageOnWorldMap(ConstParam.gameMode);
+		int curPlayMapIndex = Record.getInstance().getLastPageOnWorldMap(ConstParam.gameMode);
 		// With a target map the scroll group starts on the page before it (see initPage below), so
 		// the arrows, title and dot start from that page.
 		if (newRank != -1)
@@ -201,7 +201,7 @@ public class WorldMap extends State {
 			leftArrow.setTouchable(Touchable.disabled);
 		}
 		// 顶部地图名字
-		worldMapName = new Label(ConstParam.getMapName(openMapIndex, ConstParam.gameMode), new Label.LabelStyle(Frame.worldMapNames, Color.WHITE));
+		worldMapName = new Label(ConstParam.getMapName(openMapIndex, ConstParam.gameMode), new Label.LabelStyle(Frame.worldMapNameFont, Color.WHITE));
 		worldMapName.setPosition(
 				(Frame.GAME_WIDTH - worldMapName.getPrefWidth()) / 2.0f,
 				PER_MAP_H + 352.0f);
