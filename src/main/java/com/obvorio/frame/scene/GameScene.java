@@ -736,20 +736,20 @@ public class GameScene extends State {
 				"allFreeTeach", false);
 
 		// 五阶的第一关是免费的
-		int firstMapFree = 0;
+		int i = 0;
 		// Teaching is free when gameMode is not 0 and the map index is 1, when the all-free flag
 		// is set, or when this level was paid for under the given mode.
 		if (ConstParam.gameMode == 0) {
-			firstMapFree = 0;
+			i = 0;
 		} else {
-			firstMapFree = ElementManager.getMapIndex() == 1 ? 1 : 0;
+			i = ElementManager.getMapIndex() == 1 ? 1 : 0;
 		}
 
 		boolean singleFree = Record.getInstance().isPayTeach(
 				ElementManager.getMapIndex(), ElementManager.getLevelIndex(),
 				gameMode);
 
-		return firstMapFree != 0 || allFree || singleFree;
+		return i != 0 || allFree || singleFree;
 	}
 
 	/**
@@ -757,7 +757,7 @@ public class GameScene extends State {
 	 * this to decide whether to close the win dialog.
 	 */
 	private boolean resetGame(boolean hasConfirm) {
-		boolean replayed = true;
+		boolean flag = true;
 
 		// 点击重置，显示剩余次数
 		if (ElementManager.timesLimit(ElementManager.getMapIndex(),
@@ -797,14 +797,14 @@ public class GameScene extends State {
 						BTN_BUY_ONE_RANK_REPLAY, BTN_BUY_ALL_RANK_REPLAY,
 						BTN_CONFIRM_REPLAY, GAME_BTN_DIALOG_CANCEL);
 
-				replayed = false;
+				flag = false;
 
 			}
 
 		} else {
 			replay();
 		}
-		return replayed;
+		return flag;
 	}
 
 	private void confirmReplay() {

@@ -21,7 +21,7 @@ public class EnergyManager {
 	 * call, or a wall clock that went backwards, gives 0.
 	 */
 	public static int getIntervalEnergyTime() {
-		int intervalSecs = 0;
+		int i = 0;
 		long lastSaveTime = Record.getInstance().readLong("elapsedRealTime", 0);
 		long curTime = Frame.event.getElapsedRealTime();
 		Record.getInstance().saveLong("elapsedRealTime", curTime);
@@ -31,14 +31,14 @@ public class EnergyManager {
 		Record.getInstance().saveLong("systemTime", systemTime);
 		if (lastSaveTime != 0) {
 			if (curTime > lastSaveTime) {
-				intervalSecs = (int) ((curTime - lastSaveTime) / 1000);
+				i = (int) ((curTime - lastSaveTime) / 1000);
 			} else {
 				if (systemTime >= lastSystemTime) {
-					intervalSecs = (int) ((systemTime - lastSystemTime) / 1000);
+					i = (int) ((systemTime - lastSystemTime) / 1000);
 				}
 			}
 		}
-		return intervalSecs;
+		return i;
 	}
 
 	private static void add(int num) {
@@ -85,16 +85,16 @@ public class EnergyManager {
 	private static int getAddEnergyNum() {
 		int intervalSecs = getIntervalEnergyTime();
 		int energyNum = 0;
-		int surplusSecs = Record.getInstance().readInteger("energySurSecs", 0);
+		int lastRecoverTime = Record.getInstance().readInteger("energySurSecs", 0);
 		while (intervalSecs >= 600) {
 			intervalSecs -= 600;
 			energyNum++;
 		}
-		if (surplusSecs < intervalSecs) {
+		if (lastRecoverTime < intervalSecs) {
 			energyNum++;
-			Record.getInstance().saveInteger("energySurSecs", 600 - (intervalSecs - surplusSecs));
+			Record.getInstance().saveInteger("energySurSecs", 600 - (intervalSecs - lastRecoverTime));
 		} else {
-			Record.getInstance().saveInteger("energySurSecs", surplusSecs - intervalSecs);
+			Record.getInstance().saveInteger("energySurSecs", lastRecoverTime - intervalSecs);
 		}
 		return energyNum;
 	}

@@ -492,10 +492,10 @@ public class ElementManager {
 			GameScene.FROM_MODE fromMode) {
 		// DIY and challenge levels are never limited. Any other level is limited only when all
 		// five conditions below hold.
-		boolean isLimited = true;
+		boolean flag = true;
 		if (fromMode == GameScene.FROM_MODE.DIY || fromMode == GameScene.FROM_MODE.CHALLENGE) {
 			// 自定义和挑战关卡不受限制
-			isLimited = false;
+			flag = false;
 		} else {
 			boolean singleFreePlay = Record.getInstance().isPaySingleTimes(
 					getMapIndex(), getLevelIndex(),
@@ -517,9 +517,9 @@ public class ElementManager {
 			boolean appearTeached = TeachFactory.getInstance().hasTeach(
 					mapIndex, levelIndex);
 			// 有教学、未通过且没有免费次数时受限制
-			isLimited = existRecord && appearTeached && !hasPass && !allFreePlay && !singleFreePlay;
+			flag = existRecord && appearTeached && !hasPass && !allFreePlay && !singleFreePlay;
 		}
-		return isLimited;
+		return flag;
 	}
 
 	/**
