@@ -48,11 +48,11 @@ public class BaseClickListener extends ClickListener {
     }
 
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-        boolean flag;
+        boolean handled;
         // Other pointers are ignored. A new press is also refused while an animated click is
         // pending, so a button cannot be triggered twice mid-animation.
         if (pointer != 0 || pendingPerform) {
-            flag = false;
+            handled = false;
         } else {
             actor = event.getListenerActor();
             // The actor's name must be a decimal integer, or parseInt throws NumberFormatException
@@ -65,18 +65,18 @@ public class BaseClickListener extends ClickListener {
                 // super.touchDown is skipped in this mode, so ClickListener never enters its
                 // pressed state and its own touchUp will not call clicked as well. The action
                 // below delivers the click instead.
-                flag = true;
+                handled = true;
             } else {
                 if(touchDownColor != null) {
                     actor.setColor(touchDownColor);
                 } else {
                     actor.setColor(Color.GRAY);
                 }
-                flag = super.touchDown(event, x, y, pointer, button);
+                handled = super.touchDown(event, x, y, pointer, button);
             }
         }
 
-        return flag;
+        return handled;
     }
 
     public BaseClickListener setTouchDownColor(Color color) {

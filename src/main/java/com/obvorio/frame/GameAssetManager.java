@@ -235,10 +235,10 @@ public class GameAssetManager extends AssetManager {
 	/**
 	 * Returns null instead of throwing when nothing is loaded under this name and type.
 	 */
-	public <T> T getRes(String fullName, Class<T> class1) {
+	public <T> T getRes(String fullName, Class<T> type) {
 		T t = null;
-		if(isLoaded(fullName,class1)){
-			t = get(fullName, class1);
+		if(isLoaded(fullName,type)){
+			t = get(fullName, type);
 		}
 		return t;
 	}
@@ -263,8 +263,7 @@ public class GameAssetManager extends AssetManager {
 	 * For example, "hero.png" becomes "img/hero.png".
 	 */
 	public static String getTexturePath(String txName){
-		String texturePath = FILE_PATH_TEXTURE;
-		return getTexturePath(texturePath, txName);
+		return getTexturePath(FILE_PATH_TEXTURE, txName);
 	}
 	public static String getTextureAtlasPath(String atlasName){
 		return FILE_PATH_TEXTURE+atlasName;
@@ -381,9 +380,9 @@ public class GameAssetManager extends AssetManager {
 		// A rotated atlas region lies turned in the texture, so its vertical extent there is its
 		// width. The requested w and h are swapped to match.
 		if(region.rotate){
-			oh = region.getRegionWidth();;
+			oh = region.getRegionWidth();
 		}else{
-			oh = region.getRegionHeight();;
+			oh = region.getRegionHeight();
 		}
 		int ox = region.getRegionX();
 		int oy = region.getRegionY()-oh;
@@ -418,18 +417,18 @@ public class GameAssetManager extends AssetManager {
 	 */
 	public static boolean writeTxtFile(String content, File fileName) throws Exception {
 		boolean flag = false;
-		FileOutputStream o = null;
+		FileOutputStream output = null;
 		try {
-			o = new FileOutputStream(fileName);
+			output = new FileOutputStream(fileName);
 			// The content is written in GBK, not UTF-8. Any exception is printed and the method
 			// returns false.
-			o.write(content.getBytes("GBK"));
-			o.close();
+			output.write(content.getBytes("GBK"));
+			output.close();
 			flag = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			StreamUtils.closeQuietly(o);
+			StreamUtils.closeQuietly(output);
 		}
 		return flag;
 	}
@@ -441,8 +440,7 @@ public class GameAssetManager extends AssetManager {
 	   */
 	  public static void contentToTxt(String filePath, String content)
 	  {
-	    new String();
-	    String s1 = new String();
+	    String text = "";
 	    BufferedReader input = null;
 	    BufferedWriter output = null;
 	    try
@@ -459,14 +457,14 @@ public class GameAssetManager extends AssetManager {
 	      String str;
 	      while ((str = input.readLine()) != null)
 	      {
-	        s1 = s1 + str + "\n";
+	        text = text + str + "\n";
 	      }
-	      System.out.println(s1);
+	      System.out.println(text);
 	      input.close();
-	      s1 = content;
+	      text = content;
 
 	      output = new BufferedWriter(new FileWriter(f));
-	      output.write(s1);
+	      output.write(text);
 	      output.close();
 	    } catch (Exception e) {
 	      e.printStackTrace();

@@ -5,19 +5,18 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 public class GameClickListener extends BaseClickListener {
 
 	/**
-	 * Defaults isHandled to true.
+	 * Defaults hasAction to true.
 	 */
 	public GameClickListener(Frame game) {
 		super(game, true);
 	}
-	public GameClickListener(Frame game,boolean isHandled) {
-		super(game, isHandled);
+	public GameClickListener(Frame game,boolean hasAction) {
+		super(game, hasAction);
 	}
 
 	
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
-		int code=this.code;
 		super.clicked(event, x, y);
 	}
 }

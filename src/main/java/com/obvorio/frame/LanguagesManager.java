@@ -29,22 +29,22 @@ public class LanguagesManager
 
 		_ui = new HashMap<String, String>();
 		
-		readLanuage(LANGUAGES_FILE_UI);
-		readLanuage(LANGUAGES_FILE_TIPS);
+		readLanguage(LANGUAGES_FILE_UI);
+		readLanguage(LANGUAGES_FILE_TIPS);
 	}
 
 	
-	private void readLanuage(String languageFile){
+	private void readLanguage(String languageFile){
 
 		// The platform language is tried first, then zh_CN. If the resolver is null the name stays
 		// null, matches no entry, and the fallback is used. If neither language is found, an
 		// IllegalArgumentException is thrown.
-		String _languageName = null;
+		String languageName = null;
 		PlatformResolver resolver = Frame.getPlatformResolver();
 		if(resolver!=null)
-		_languageName = resolver.getDefaultLanguage();
+		languageName = resolver.getDefaultLanguage();
 		// The fallback parses the XML file a second time.
-		boolean isSuccess =  loadLanguage(Utilize.readXmlDocument(false,languageFile),_languageName);
+		boolean isSuccess =  loadLanguage(Utilize.readXmlDocument(false,languageFile),languageName);
 		if(!isSuccess){
 			isSuccess = loadLanguage(Utilize.readXmlDocument(false,languageFile), DEFAULT_LANGUAGE);
 			if(!isSuccess){
@@ -90,7 +90,6 @@ public class LanguagesManager
 	 */
 	public boolean loadLanguage(Document doc, String languageName)
 	{
-		boolean result = false;
 		if(doc==null)return false;
 		try
 		{
@@ -135,7 +134,7 @@ public class LanguagesManager
 		{
 			e.printStackTrace();
 		}
-		return result;
+		return false;
 	}
 
 }

@@ -8,7 +8,7 @@ import com.obvorio.frame.billing.BillingCenter;
  */
 public interface PlatFormEvent {
 	
-	public void share(String string, String string2,String string3, ShareListener platFormEventLisenter);
+	public void share(String title, String description,String url, ShareListener shareListener);
 
 
 	public void showDialog(PlatFormEventLisenter platFormEventLisenter);

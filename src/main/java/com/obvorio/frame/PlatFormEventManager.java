@@ -21,13 +21,13 @@ public class PlatFormEventManager {
 	 * Replaces any earlier implementation. getPlatFormEvent returns null until this has been
 	 * called.
 	 */
-	public static void init(PlatFormEvent ef) {
+	public static void init(PlatFormEvent event) {
 		
-		getInstance().setPlatFormEvent(ef);
+		getInstance().setPlatFormEvent(event);
 	}
 
-	private void setPlatFormEvent(PlatFormEvent ef) {
-		this.platFormEvent = ef;
+	private void setPlatFormEvent(PlatFormEvent event) {
+		this.platFormEvent = event;
 	}
 	
 	public PlatFormEvent getPlatFormEvent(){

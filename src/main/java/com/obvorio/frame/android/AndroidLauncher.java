@@ -32,8 +32,8 @@ public class AndroidLauncher extends AndroidApplication {
 	}
 	
 	private void initSDK() {
-		String app_id = getResources().getString(R.string.WX_APP_ID);
-		WXSDK.initWX(this, app_id);
+		String appId = getResources().getString(R.string.WX_APP_ID);
+		WXSDK.initWX(this, appId);
 	}
 	
 	/**

@@ -31,17 +31,17 @@ public class GamePlatformResolver implements PlatformResolver {
 	public String getPublishChannel() {
 		// Returns the UMENG_CHANNEL manifest meta-data, or an empty string when the package lookup
 		// fails.
-		String msg="";
+		String channel="";
 		try {  
 		    ApplicationInfo appInfo = context.getPackageManager()  
 		            .getApplicationInfo(context.getPackageName(),  
 		                    PackageManager.GET_META_DATA);  
-		    msg = appInfo.metaData.getString("UMENG_CHANNEL");  
-		    System.out.println("msg:"+msg);  
+		    channel = appInfo.metaData.getString("UMENG_CHANNEL");  
+		    System.out.println("msg:"+channel);  
 		} catch (PackageManager.NameNotFoundException e) {  
 		    e.printStackTrace();  
 		} 
-		return msg;
+		return channel;
 	}
 
 }

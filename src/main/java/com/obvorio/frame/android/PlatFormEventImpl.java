@@ -110,8 +110,7 @@ public class PlatFormEventImpl implements PlatFormEvent {
 
 	@Override
 	public long getElapsedRealTime() {
-		long elapsedRealTime = SystemClock.elapsedRealtime();
-		return elapsedRealTime;
+		return SystemClock.elapsedRealtime();
 	}
 
 	@Override
@@ -130,8 +129,8 @@ public class PlatFormEventImpl implements PlatFormEvent {
 			      else androidLauncher.dismissWaitDialog();
 			}
 		};
-		Handler uiHanlder = new Handler(androidLauncher.getMainLooper());
-		uiHanlder.post(run);
+		Handler uiHandler = new Handler(androidLauncher.getMainLooper());
+		uiHandler.post(run);
 	}
 
 	@Override
@@ -140,22 +139,21 @@ public class PlatFormEventImpl implements PlatFormEvent {
 	}
 
 	@Override
-	public void share(String title, String cntStr, String picPath,
+	public void share(String title, String description, String url,
 			ShareListener shareListener) {
 		// Static slot read back by WXEntryActivity for the share result; each call replaces the
 		// previous listener.
 		WXEntryActivity.shareListener = shareListener;
 		Bitmap bitmap = BitmapFactory.decodeResource(androidLauncher.getResources(), R.drawable.ic_launcher);
 		
-		WXSDK.share(title,cntStr,picPath,bitmap);
+		WXSDK.share(title,description,url,bitmap);
 	}
 
 	@Override
 	public String getOnlineParam(String key) {
 		
 		String defaultV = "off";
-		String value = null;
-		value = MobclickAgent.getConfigParams(androidLauncher, key);
+		String value = MobclickAgent.getConfigParams(androidLauncher, key);
 		// A missing, empty or "off" value all return null.
 		if (value == null || value.length() == 0 || value.equals(defaultV)) {
 			value = null;
@@ -178,7 +176,7 @@ public class PlatFormEventImpl implements PlatFormEvent {
             	ApplicationInfo info = installList.get(i);
                 if (info.packageName.equals(pkgName)) {
                 	String dir = info.publicSourceDir;
-                    int size = Integer.valueOf((int)new File(dir).length());
+                    int size = (int) new File(dir).length();
                     return parseApkSize(size).intValue();
                 }
             }
@@ -189,8 +187,7 @@ public class PlatFormEventImpl implements PlatFormEvent {
         // Bytes to MiB truncated to two decimals, then intValue drops the fraction: 5767168 bytes
         // gives 5.50, then 5.
         double apkSize = (double)size / (double)(1024*1024);
-        BigDecimal setScale = new BigDecimal(apkSize).setScale(2, BigDecimal.ROUND_DOWN);
-        return setScale;
+        return new BigDecimal(apkSize).setScale(2, BigDecimal.ROUND_DOWN);
     }
 
 	@Override
@@ -203,8 +200,7 @@ public class PlatFormEventImpl implements PlatFormEvent {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		int version = packInfo.versionCode;
-		return version;
+		return packInfo.versionCode;
 	}
 	
 	@Override
@@ -217,8 +213,7 @@ public class PlatFormEventImpl implements PlatFormEvent {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	@Override
@@ -231,8 +226,7 @@ public class PlatFormEventImpl implements PlatFormEvent {
 			ApplicationInfo appInfo = androidLauncher.getPackageManager()  
 		            .getApplicationInfo(androidLauncher.getPackageName(),  
 		                    PackageManager.GET_META_DATA);  
-		    String UMENG_CHANNEL = appInfo.metaData.getString("UMENG_CHANNEL");
-		    json.put("umengChannel", UMENG_CHANNEL);
+		    json.put("umengChannel", appInfo.metaData.getString("UMENG_CHANNEL"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

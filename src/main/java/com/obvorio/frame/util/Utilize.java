@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
 import com.obvorio.frame.Frame;
+import com.obvorio.frame.constparam.ConstParam;
 import com.obvorio.frame.element.Position;
 import com.obvorio.frame.scene.SceneManager;
 
@@ -42,7 +43,7 @@ public class Utilize {
 	 * A character's index is its digit value. The first ten are 0-9, so bases up to 10 use
 	 * ordinary digits, and a base can be no larger than this string's length.
 	 */
-	private static String digths = "0123456789~!c^&d@$%*(bh)-wai=jk_+rs{}t#u[]ef;op':<mv>gl?nq/";
+	private static String digits = "0123456789~!c^&d@$%*(bh)-wai=jk_+rs{}t#u[]ef;op':<mv>gl?nq/";
 	/** 通用shaperender */
 	private static ShapeRenderer sRender = new ShapeRenderer(1000);
 	/** 随机函数 */
@@ -105,11 +106,11 @@ public class Utilize {
 			TextureRegion numberRegion, int number, int x, int y, int deltaX) {
 		// The region is cut into 10 equal columns, and row 0 must hold glyphs 0-9 in order. A
 		// negative number throws, because '-' does not parse as a digit.
-		TextureRegion[][] numberss = numberRegion.split(numberRegion
+		TextureRegion[][] numberRegions = numberRegion.split(numberRegion
 				.getRegionWidth() / 10, numberRegion.getRegionHeight());
 		char[] numberChars = String.valueOf(number).toCharArray();
 		for (int i = 0; i < numberChars.length; i++) {
-			Image num = new Image(numberss[0][Integer.parseInt(String
+			Image num = new Image(numberRegions[0][Integer.parseInt(String
 					.valueOf(numberChars[i]))]);
 			// Digits go left to right from x, e.g. 305 with deltaX 20 is drawn at x, x+20, x+40.
 			num.setPosition(i * deltaX + x, y);
@@ -168,13 +169,13 @@ public class Utilize {
 	 * */
 	public static void addNumberImageRight(Group group,
 			TextureRegion numberRegion, int number, int x, int y, int deltaX) {
-		TextureRegion[][] numberss = numberRegion.split(numberRegion
+		TextureRegion[][] numberRegions = numberRegion.split(numberRegion
 				.getRegionWidth() / 10, numberRegion.getRegionHeight());
 		char[] numberChars = String.valueOf(number).toCharArray();
 		// Right-aligned: the last digit sits at x, e.g. 305 with deltaX 20 puts '5' at x, '0' at
 		// x-20 and '3' at x-40.
 		for (int i = numberChars.length - 1, temp = 0; i >= 0; i--, temp++) {
-			Image num = new Image(numberss[0][Integer.parseInt(String
+			Image num = new Image(numberRegions[0][Integer.parseInt(String
 					.valueOf(numberChars[i]))]);
 			num.setPosition(x - temp * deltaX, y);
 			group.addActor(num);
@@ -225,7 +226,7 @@ public class Utilize {
 				for (int i = len - 1; i >= 0; i--) {
 					// Each step is narrowed to int by the compound assignment, e.g. "101" in base
 					// 2 gives 4+0+1 = 5.
-					n += digths.indexOf(chars[i]) * Math.pow(srcBase, len - i - 1);
+					n += digits.indexOf(chars[i]) * Math.pow(srcBase, len - i - 1);
 				}
 				num = n + "";
 			}
@@ -241,7 +242,7 @@ public class Utilize {
 		while (num != 0) {
 			// Digits come out least significant first, and the stack reverses them, e.g. 5 in base
 			// 2 pushes 1, 0, 1 and gives "101".
-			s.push(digths.charAt(num % base));
+			s.push(digits.charAt(num % base));
 			num /= base;
 		}
 		while (!s.isEmpty()) {
@@ -306,12 +307,11 @@ public class Utilize {
 	}
 
 	/** 拆分大图成小矩阵数组,长宽自适应,注意,按照行排序 */
-	public static TextureRegion[] split(TextureRegion region, int row_num,
-			int line_num, int num) {
-		// row_num is the column count and line_num the row count. Integer division drops leftover
-		// pixels.
-		int w = region.getRegionWidth() / row_num;
-		int h = region.getRegionHeight() / line_num;
+	public static TextureRegion[] split(TextureRegion region, int columnNum,
+			int rowNum, int num) {
+		// Integer division drops leftover pixels.
+		int w = region.getRegionWidth() / columnNum;
+		int h = region.getRegionHeight() / rowNum;
 
 		TextureRegion[][] runRegions = region.split(w, h);
 		TextureRegion[] regions = new TextureRegion[num];
@@ -352,39 +352,39 @@ public class Utilize {
 		int align = positionData.getAlign();
 		Vector2 pos = new Vector2(x, y);
 		switch (align) {
-		case 2:
+		case ConstParam.ALIGN_RIGHT:
 			pos.x = x - width;
 			break;
-		case 4:
-		case 12:
+		case ConstParam.ALIGN_TOP:
+		case ConstParam.ALIGN_TOP | ConstParam.ALIGN_BOTOM:
 			pos.y = y - height;
 			break;
-		case 5:
+		case ConstParam.ALIGN_LEFT | ConstParam.ALIGN_TOP:
 			pos.y = y - height;
 			break;
-		case 6:
+		case ConstParam.ALIGN_RIGHT | ConstParam.ALIGN_TOP:
 			pos.y = y - height;
 			pos.x = x - width;
 			break;
-		case 10:
+		case ConstParam.ALIGN_RIGHT | ConstParam.ALIGN_BOTOM:
 			pos.x = x - width;
 			break;
-		case 16:
+		case ConstParam.ALIGN_CENTER:
 			pos.x = x - width / 2;
 			pos.y = y - height / 2;
 			break;
-		case 17:
+		case ConstParam.ALIGN_CENTER | ConstParam.ALIGN_LEFT:
 			pos.y = y - height / 2;
 			break;
-		case 18:
+		case ConstParam.ALIGN_CENTER | ConstParam.ALIGN_RIGHT:
 			pos.x = x - width;
 			pos.y = y - height / 2;
 			break;
-		case 20:
+		case ConstParam.ALIGN_CENTER | ConstParam.ALIGN_TOP:
 			pos.x = x - width / 2;
 			pos.y = y - height;
 			break;
-		case 24:
+		case ConstParam.ALIGN_CENTER | ConstParam.ALIGN_BOTOM:
 			pos.x = x - width / 2;
 			break;
 		default:
@@ -456,8 +456,7 @@ public class Utilize {
 	
 	/** 获得当前画面视口的Y轴偏移 */
 	public static float getScreenY(){
-		float centerY = SceneManager.getInstance().getCurrentState().getGameStage().getViewport().getScreenY()/Frame.GAME_WIDTH_PERCENT;
-		return centerY;
+		return SceneManager.getInstance().getCurrentState().getGameStage().getViewport().getScreenY()/Frame.GAME_WIDTH_PERCENT;
 	}
 	
 	/**
@@ -467,7 +466,7 @@ public class Utilize {
 	 * 小于0 返回-1
 	 */
 	public static int compare_date(String data1, String data2) {
-		int i = 0;
+		int result = 0;
 		// Compares only yyyy-MM-dd. Unparseable input is printed and returns 0, the same as equal
 		// dates.
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -475,13 +474,13 @@ public class Utilize {
 			Date dt1 = df.parse(data1);
 			Date dt2 = df.parse(data2);
 			if (dt1.getTime() > dt2.getTime()) {
-				i = 1;
+				result = 1;
 			} else if (dt1.getTime() < dt2.getTime()) {
-				i = -1;
+				result = -1;
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		return i;
+		return result;
 	}
 }
