@@ -179,7 +179,7 @@ public class ChessDataEditor extends State {
 				SceneManager.getInstance().skipToScreen(getParent(),
 						new GameScene(getParent(), GameScene.FROM_MODE.DIY, ChessFileManager.elementListToData(elementList)));
 			} else {
-				ToastDialog.getInstance().show(validInfo.message, 200);
+				ToastDialog.getInstance().show(validInfo.message, ToastDialog.TOAST_Y);
 			}
 			break;
 		case BTN_CLEAR:
@@ -236,7 +236,7 @@ public class ChessDataEditor extends State {
 				// isTouchable is overridden to return the lock flag, so locked buttons still get
 				// taps and show their lock reason instead of selecting.
 				if (!btn.isTouchable()) {
-					ToastDialog.getInstance().show(btn.getLockInfo(), 200);
+					ToastDialog.getInstance().show(btn.getLockInfo(), ToastDialog.TOAST_Y);
 					return;
 				}
 
@@ -388,7 +388,7 @@ public class ChessDataEditor extends State {
 										elementList[indexX][indexY] = newChess;// 增加新元素
 										chessBoard.addActor(elementList[indexX][indexY]);
 									} else {
-										ToastDialog.getInstance().show(newChess.getChessName() + "不能放在这个位置", 200);
+										ToastDialog.getInstance().show(newChess.getChessName() + "不能放在这个位置", ToastDialog.TOAST_Y);
 									}
 								}
 

@@ -515,7 +515,7 @@ public class GameRankListScene extends State {
 													addAction(new Action() {
 														@Override
 														public boolean act(float delta) {
-															ToastDialog.getInstance().show(LanguagesManager.getInstance().getString("getrankmap_err"), 200);
+															ToastDialog.getInstance().show(LanguagesManager.getInstance().getString("getrankmap_err"), ToastDialog.TOAST_Y);
 															return true;
 														}
 													});

@@ -535,7 +535,7 @@ public class GameScene extends State {
 					.getPlatFormEvent().getShareSupportStatus();
 
 			if (shareStatus != null) {
-				ToastDialog.getInstance().show(shareStatus, 200);
+				ToastDialog.getInstance().show(shareStatus, ToastDialog.TOAST_Y);
 			} else {
 
 				String mapName = ConstParam.getMapName(

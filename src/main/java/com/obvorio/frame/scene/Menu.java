@@ -100,9 +100,8 @@ public class Menu extends State {
 			if (uploadLimit()) {
 				String info = LanguagesManager.getInstance().getString(
 						"exceedMaxUploadMapTime");
-				// The 5 here matches the default count read in uploadLimit().
-				info = String.format(info, Integer.valueOf(5));
-				ToastDialog.getInstance().show(info, 200);
+				info = String.format(info, Integer.valueOf(ConstParam.MAX_UPLOAD_MAP_TIMES));
+				ToastDialog.getInstance().show(info, ToastDialog.TOAST_Y);
 			} else {
 				SceneManager.getInstance().skipToScreen(getParent(),
 						new ChessDataEditor(this.getParent()));
@@ -268,7 +267,7 @@ public class Menu extends State {
 		if (result > 0) {
 			return false;
 		} else if (result == 0) {
-			int uploadTimes = Record.getInstance().readInteger("uploadTimes", 5);
+			int uploadTimes = Record.getInstance().readInteger("uploadTimes", ConstParam.MAX_UPLOAD_MAP_TIMES);
 			return uploadTimes <= 0;
 		}
 		return true;

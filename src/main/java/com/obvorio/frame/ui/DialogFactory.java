@@ -293,14 +293,14 @@ public class DialogFactory {
                         String shareStatus = PlatFormEventManager.getInstance().getPlatFormEvent().getShareSupportStatus();
                         // A non-null status is shown as a toast instead of sharing.
                         if (shareStatus != null){
-                            ToastDialog.getInstance().show(shareStatus,200);
+                            ToastDialog.getInstance().show(shareStatus, ToastDialog.TOAST_Y);
                         }
                         else{
                         	String title = "这也太难了，难道就没人过得了吗？我正在闯关达尔迷棋中“"+ConstParam.getMapName(ElementManager.getMapIndex(),ConstParam.gameMode)+"”的"+ElementManager.getMapIndex()+"-"+ElementManager.getLevelIndex();
                             PlatFormEventManager.getInstance().getPlatFormEvent().share(title, title, ChessNetConst.getShareLink(), new ShareListener() {
                                 @Override
                                 public void onResult(boolean isSuccess, boolean isCancel, String message) {
-                                    ToastDialog.getInstance().show(message, 200);
+                                    ToastDialog.getInstance().show(message, ToastDialog.TOAST_Y);
                                     // A successful share marks the rank shared, so the offer is
                                     // not shown again, and stores 2 rank times, the count in the
                                     // shareInfo text.

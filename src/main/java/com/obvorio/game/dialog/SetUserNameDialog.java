@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.obvorio.frame.BaseClickListener;
 import com.obvorio.frame.Frame;
+import com.obvorio.frame.constparam.ConstParam;
 import com.obvorio.frame.LanguagesManager;
 import com.obvorio.frame.Record;
 import com.obvorio.frame.analysis.GameAnalysis;
@@ -212,12 +213,11 @@ public class SetUserNameDialog implements BaseClickListener.IBaseClickEvent, Inp
 			// A missing date defaults to today, so a first upload compares as the same day.
 			String lastData = Record.getInstance().readString("uploadData", sdf.format(now));
 			int result = Utilize.compare_date(sdf.format(now), lastData);
-			// A missing count defaults to 5. Submission is refused only when compare_date returns
+			// A missing count defaults to the daily maximum. Submission is refused only when compare_date returns
 			// 0 and the count is 0 or less.
-			int times = Record.getInstance().readInteger("uploadTimes", 5);
+			int times = Record.getInstance().readInteger("uploadTimes", ConstParam.MAX_UPLOAD_MAP_TIMES);
 			if (result == 0 && times <= 0) {
-				// This 5 fills the message and matches the default count above.
-				String info = String.format(LanguagesManager.getInstance().getString("exceedMaxUploadMapTime"), 5);
+				String info = String.format(LanguagesManager.getInstance().getString("exceedMaxUploadMapTime"), ConstParam.MAX_UPLOAD_MAP_TIMES);
 				ToastDialog.getInstance().show(info, ToastDialog.TOAST_Y);
 			} else {
 				return setUserName();

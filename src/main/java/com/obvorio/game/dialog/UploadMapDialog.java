@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.obvorio.frame.BaseClickListener;
 import com.obvorio.frame.Frame;
+import com.obvorio.frame.constparam.ConstParam;
 import com.obvorio.frame.LanguagesManager;
 import com.obvorio.frame.Record;
 import com.obvorio.frame.analysis.GameAnalysis;
@@ -271,7 +272,7 @@ public class UploadMapDialog implements BaseClickListener.IBaseClickEvent, Input
 							} else if (result == 0) {
 								// When no count is stored yet, 5 is assumed and saved as 4 after
 								// this upload.
-								int times = Record.getInstance().readInteger("uploadTimes", 5);
+								int times = Record.getInstance().readInteger("uploadTimes", ConstParam.MAX_UPLOAD_MAP_TIMES);
 								// If the count is used up, the success toast and scene switch are
 								// skipped even though the server reported success.
 								if (times <= 0) {
@@ -327,13 +328,12 @@ public class UploadMapDialog implements BaseClickListener.IBaseClickEvent, Input
 			String lastUploadData = Record.getInstance().readString("uploadData",
 					simpleDateFormat.format(currentTimestamp));
 			int result = Utilize.compare_date(simpleDateFormat.format(currentTimestamp), lastUploadData);
-			// The default of 5 matches the limit shown in the toast below.
-			int times = Record.getInstance().readInteger("uploadTimes", 5);
+			int times = Record.getInstance().readInteger("uploadTimes", ConstParam.MAX_UPLOAD_MAP_TIMES);
 
 			// daily upload limit already used up
 			if (result == 0 && times <= 0) {
 				String content = String.format(LanguagesManager.getInstance().getString("exceedMaxUploadMapTime"),
-						5);
+						ConstParam.MAX_UPLOAD_MAP_TIMES);
 				ToastDialog.getInstance().show(content, ToastDialog.TOAST_Y);
 				break;
 			}
