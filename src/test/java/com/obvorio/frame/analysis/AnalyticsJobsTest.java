@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.device.Device;
 
-/** J23: GameAnalysis events reach the analytics SDK (log tag YgAnalytics) through PlatFormEventImpl.analytisis. */
+/** GameAnalysis events reach the analytics SDK (log tag YgAnalytics) through PlatFormEventImpl.analytisis. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsJobsTest {
 	@Rule

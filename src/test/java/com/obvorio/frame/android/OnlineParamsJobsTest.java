@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.device.Device;
 import standin.server.ChessStandInServer;
 
-/** J24: online parameters are settings of the run (system properties read by the MobclickAgent stand-in). */
+/** Online parameters are settings of the run (system properties read by the MobclickAgent stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineParamsJobsTest {
 	ChessStandInServer server;

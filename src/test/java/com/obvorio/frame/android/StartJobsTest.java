@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.device.Device;
 
-/** J1 to J5: start, music, about, exit and the lifecycle, from AndroidLauncher. */
+/** Start, music, about, exit and the lifecycle, from AndroidLauncher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

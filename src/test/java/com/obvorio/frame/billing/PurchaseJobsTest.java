@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.device.Device;
 
-/** J12 to J15: teach, plays limit and difficulty mode, each through a purchase of the SMS-pay stand-in. */
+/** Teach, plays limit and difficulty mode, each through a purchase of the SMS-pay stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.device.Device;
 
-/** J19: challenge levels (Menu challenge): list, play, win, score. */
+/** Challenge levels (Menu challenge): list, play, win, score. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeJobsTest {
 	@Rule

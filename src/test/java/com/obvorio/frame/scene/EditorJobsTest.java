@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.device.Device;
 
-/** J17: the level editor (Menu DIY) and the checks its play button runs. */
+/** The level editor (Menu DIY) and the checks its play button runs. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
 	@Rule

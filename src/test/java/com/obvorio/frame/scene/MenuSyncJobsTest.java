@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.device.Device;
 import standin.server.ChessStandInServer;
 
-/** J16: Menu's sync with the server (ChessNetManager.init). */
+/** Menu's sync with the server (ChessNetManager.init). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuSyncJobsTest {
 	ChessStandInServer server;

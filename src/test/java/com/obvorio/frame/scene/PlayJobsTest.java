@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.device.Device;
 
-/** J6 to J11: star mode, playing, losing, pause and back, progress, guide and lesson end. */
+/** Star mode, playing, losing, pause and back, progress, guide and lesson end. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayJobsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.device.Device;
 
-/** J20: player rank (Menu id 9): set a name first, then the fighting and design lists. */
+/** Player rank (Menu id 9): set a name first, then the fighting and design lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRankJobsTest {
 	@Rule

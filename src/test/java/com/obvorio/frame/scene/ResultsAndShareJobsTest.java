@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.device.Device;
 import standin.server.ChessStandInServer;
 
-/** J21 results of built-in levels and J22 share, with the game server stand-in. */
+/** Results of built-in levels and sharing, with the game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsAndShareJobsTest {
 	ChessStandInServer server;

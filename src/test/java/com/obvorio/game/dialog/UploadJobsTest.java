@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.device.Device;
 import standin.server.ChessStandInServer;
 
-/** J18: uploading one's own DIY level after winning it, with the dialog's checks and the server's refusals. */
+/** Uploading one's own DIY level after winning it, with the dialog's checks and the server's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobsTest {
 	ChessStandInServer server;
