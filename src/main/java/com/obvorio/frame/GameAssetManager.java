@@ -106,8 +106,7 @@ public class GameAssetManager extends AssetManager {
 	 * time.
 	 */
 	private Texture getImgTexture(String texturePath){
-		Texture tex = get(texturePath);
-		return Utilize.setTextureFilter(tex);
+		return Utilize.setTextureFilter(get(texturePath));
 	}
 	
 	public Texture getImg(String imgName, String expandName){
@@ -313,28 +312,26 @@ public class GameAssetManager extends AssetManager {
 		setTextureFilter(texture);
 		// Partial tiles at the right and bottom edges are dropped. For example, a 100x70 texture
 		// with 32x32 tiles gives 2 rows of 3 regions.
-		TextureRegion[][] tmp = TextureRegion.split(texture, tileWidth, tileHeight);
-		for (int i = 0; i < tmp.length; i++) {
-			for (int j = 0; j < tmp[i].length; j++) {
+		TextureRegion[][] tiles = TextureRegion.split(texture, tileWidth, tileHeight);
+		for (int i = 0; i < tiles.length; i++) {
+			for (int j = 0; j < tiles[i].length; j++) {
 				// Each tile is flipped vertically.
-				tmp[i][j].flip(false, true);
+				tiles[i][j].flip(false, true);
 			}
 		}
-		return tmp;
+		return tiles;
 	}
 	public static BitmapFont loadFont(String fontName){
 		// false here means the glyphs are not flipped.
 		BitmapFont font = new BitmapFont(openFileHandle(getFontPath(fontName)),false);
-		Texture tex = font.getRegion().getTexture();
-		setTextureFilter(tex);
+		setTextureFilter(font.getRegion().getTexture());
 		return font;
 	}
 	public static BitmapFont loadDefaultFont(){
 		// Created once and shared by every caller, so disposing it affects all of them.
 		if(defaultFont==null){
 			defaultFont = new BitmapFont(false);
-			Texture tex = defaultFont.getRegion().getTexture();
-			setTextureFilter(tex);
+			setTextureFilter(defaultFont.getRegion().getTexture());
 		}
 		return defaultFont;
 	}
@@ -416,7 +413,7 @@ public class GameAssetManager extends AssetManager {
 	 * @return
 	 */
 	public static boolean writeTxtFile(String content, File fileName) throws Exception {
-		boolean flag = false;
+		boolean written = false;
 		FileOutputStream output = null;
 		try {
 			output = new FileOutputStream(fileName);
@@ -424,13 +421,13 @@ public class GameAssetManager extends AssetManager {
 			// returns false.
 			output.write(content.getBytes("GBK"));
 			output.close();
-			flag = true;
+			written = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			StreamUtils.closeQuietly(output);
 		}
-		return flag;
+		return written;
 	}
 	
 	  /**
@@ -454,10 +451,10 @@ public class GameAssetManager extends AssetManager {
 	      }
 	      input = new BufferedReader(new FileReader(f));
 
-	      String str;
-	      while ((str = input.readLine()) != null)
+	      String line;
+	      while ((line = input.readLine()) != null)
 	      {
-	        text = text + str + "\n";
+	        text = text + line + "\n";
 	      }
 	      System.out.println(text);
 	      input.close();
@@ -489,9 +486,9 @@ public class GameAssetManager extends AssetManager {
 			// error returns null.
 			br = new BufferedReader(fileHandle.reader("UTF-8"));
 
-			String str = null;
-			while ((str = br.readLine()) != null) {
-				buff.append(str);
+			String line = null;
+			while ((line = br.readLine()) != null) {
+				buff.append(line);
 			}
 		} catch (Exception e) {
 			System.err.println("readTextFile Error : "+ fileHandle);

@@ -70,16 +70,16 @@ public class LanguagesManager
 	public String getString(String key)
 	{
 		// A missing key returns the key itself, and so does a null map.
-		String s = key;
+		String value = key;
 		if (_ui != null)
 		{
-			s = _ui.get(key);
-			if (s == null)
+			value = _ui.get(key);
+			if (value == null)
 			{
 				return key;
 			}
 		}
-		return s;
+		return value;
 	}
 
 	/**

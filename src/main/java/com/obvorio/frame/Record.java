@@ -140,14 +140,14 @@ public class Record {
 		per.flush();
 	}
 	
-	public boolean readBoolean(String key, boolean value) {
+	public boolean readBoolean(String key, boolean defaultValue) {
 		Preferences per = Gdx.app.getPreferences(Record.FILE_RECORD_NAME);
-		return per.getBoolean(key, value);
+		return per.getBoolean(key, defaultValue);
 	}
 	
-	public long readLong(String key, long value) {
+	public long readLong(String key, long defaultValue) {
 		Preferences per = Gdx.app.getPreferences(Record.FILE_RECORD_NAME);
-		return per.getLong(key, value);
+		return per.getLong(key, defaultValue);
 	}
 	/**
 	 * 添加一个完成关卡到已提交的关卡list里
@@ -493,7 +493,7 @@ public class Record {
 		int starCount = 0;
 
 		for (int i = 1; i <= mapCount; i++) {
-			for (int j = 1; j <= 15; j++) {
+			for (int j = 1; j <= ConstParam.levelCount; j++) {
 				starCount += getStarModeResult(i, j);
 			}
 		}

@@ -174,10 +174,10 @@ public class Utilize {
 		char[] numberChars = String.valueOf(number).toCharArray();
 		// Right-aligned: the last digit sits at x, e.g. 305 with deltaX 20 puts '5' at x, '0' at
 		// x-20 and '3' at x-40.
-		for (int i = numberChars.length - 1, temp = 0; i >= 0; i--, temp++) {
+		for (int i = numberChars.length - 1, fromRight = 0; i >= 0; i--, fromRight++) {
 			Image num = new Image(numberRegions[0][Integer.parseInt(String
 					.valueOf(numberChars[i]))]);
-			num.setPosition(x - temp * deltaX, y);
+			num.setPosition(x - fromRight * deltaX, y);
 			group.addActor(num);
 		}
 	}
@@ -203,10 +203,10 @@ public class Utilize {
 	public static void addNumberImageRight(Group group,
 			TextureRegion[] numberRegion, int number, int x, int y, int deltaX) {
 		char[] numberChars = String.valueOf(number).toCharArray();
-		for (int i = numberChars.length - 1, temp = 0; i >= 0; i--, temp++) {
+		for (int i = numberChars.length - 1, fromRight = 0; i >= 0; i--, fromRight++) {
 			Image num = new Image(numberRegion[Integer.parseInt(String
 					.valueOf(numberChars[i]))]);
-			num.setPosition(x - temp * deltaX, y);
+			num.setPosition(x - fromRight * deltaX, y);
 			group.addActor(num);
 		}
 	}
@@ -237,18 +237,18 @@ public class Utilize {
 	/** 将10进制转换为其他进制,仅仅使用与baseNum */
 	private static String baseString(int num, int base) {
 		// The loop never runs for zero, which is written as "0".
-		StringBuffer str = new StringBuffer("");
-		Stack<Character> s = new Stack<Character>();
+		StringBuffer result = new StringBuffer("");
+		Stack<Character> digitStack = new Stack<Character>();
 		while (num != 0) {
 			// Digits come out least significant first, and the stack reverses them, e.g. 5 in base
 			// 2 pushes 1, 0, 1 and gives "101".
-			s.push(digits.charAt(num % base));
+			digitStack.push(digits.charAt(num % base));
 			num /= base;
 		}
-		while (!s.isEmpty()) {
-			str.append(s.pop());
+		while (!digitStack.isEmpty()) {
+			result.append(digitStack.pop());
 		}
-		return str.length() == 0 ? "0" : str.toString();
+		return result.length() == 0 ? "0" : result.toString();
 	}
 
 	/** 生成从n-m包含n,m的随机数 */
@@ -313,14 +313,14 @@ public class Utilize {
 		int w = region.getRegionWidth() / columnNum;
 		int h = region.getRegionHeight() / rowNum;
 
-		TextureRegion[][] runRegions = region.split(w, h);
+		TextureRegion[][] cells = region.split(w, h);
 		TextureRegion[] regions = new TextureRegion[num];
 
 		// Fills row by row. Cells past num are dropped, and if num exceeds the cell count the
 		// trailing entries stay null.
-		for (int i = 0, j = 0; i < runRegions.length; i++) {
-			for (int k = 0; k < runRegions[i].length && j <= num - 1; k++) {
-				regions[j++] = runRegions[i][k];
+		for (int i = 0, j = 0; i < cells.length; i++) {
+			for (int k = 0; k < cells[i].length && j <= num - 1; k++) {
+				regions[j++] = cells[i][k];
 			}
 		}
 		return regions;
@@ -341,8 +341,7 @@ public class Utilize {
 	}
 
 	public static Drawable getDrawable(NinePatch patch) {
-		Image image = new Image(patch);
-		return image.getDrawable();
+		return new Image(patch).getDrawable();
 	}
 
 	/** 根据Position 和所指定的xml中的xy的值获得图片左下角的位置 */
