@@ -174,13 +174,13 @@ public class RankScene extends State {
 					});
 			break;
 		case BTN_IN_GAME:
-			int rankTime = Record.getInstance().getRankTime(
+			int rank = Record.getInstance().getRankTime(
 					ElementManager.getMapIndex(), selectRankIndex);
 			// Does nothing when the stored count is 0.
-			if (rankTime != 0) {
+			if (rank != 0) {
 				Record.getInstance().saveRankTime(
 						ElementManager.getMapIndex(), selectRankIndex,
-						rankTime - 1);
+						rank - 1);
 				ElementManager.setLevelIndex(selectRankIndex);
 				SceneManager.getInstance().skipToScreen(getParent(),
 						new GameScene(getParent(), FROM_MODE.NORMAL, null));
